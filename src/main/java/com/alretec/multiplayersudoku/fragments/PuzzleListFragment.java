@@ -1,0 +1,225 @@
+package com.alretec.multiplayersudoku.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alretec.multiplayersudoku.R;
+import com.alretec.multiplayersudoku.SudokuGameActivity;
+import com.alretec.multiplayersudoku.internal.AppUtils;
+import com.alretec.multiplayersudoku.internal.SettingsManager;
+import com.alretec.multiplayersudoku.puzzles.SudokuPuzzles;
+import com.alretec.multiplayersudoku.ui.BoardConstants;
+import com.alretec.multiplayersudoku.ui.ThemeColors;
+import com.alretec.multiplayersudoku.view.SudokuDialogs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PuzzleListFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private PuzzleAdapter adapter;
+    private ArrayList<String> puzzles;
+    private Activity activity;
+    private View rootView;
+
+    /**
+     * One row per 81-character puzzle string, each drawn as a small read-only board.
+     */
+    public class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private List<String> items;
+
+        public class PuzzleViewHolder extends RecyclerView.ViewHolder {
+            public LinearLayout container;
+            public int position;
+
+            public PuzzleViewHolder(View itemView) {
+                super(itemView);
+                this.container = (LinearLayout) itemView.findViewById(R.id.linearLayoutContainer);
+            }
+        }
+
+        public PuzzleAdapter(List<String> items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            PuzzleViewHolder puzzleViewHolder = (PuzzleViewHolder) holder;
+            puzzleViewHolder.position = position;
+            ((TextView) puzzleViewHolder.container.findViewById(R.id.puzzleNumberTxt)).setText("# " + (position + 1));
+            // The row is rebuilt on every bind because holders are reused for other positions.
+            buildBoard(BoardConstants.parseBoard((String) this.items.get(position)), puzzleViewHolder.container, false);
+            puzzleViewHolder.container.findViewById(R.id.boardCell).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // Uses the position captured at bind time, which is the item this holder shows
+                    // now.
+                    PuzzleListFragment.this.openPuzzle((String) PuzzleAdapter.this.items.get(position));
+                }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new PuzzleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_puzzle, parent, false));
+        }
+    }
+
+    /**
+     * Assumes a square board, because board.length bounds both the rows and the columns. The table
+     * is cleared first so a reused view does not keep old cells.
+     */
+    private View buildBoard(int[][] board, View itemView, boolean isReadOnly) {
+        Context context = itemView.getContext();
+        TableLayout tableLayout = (TableLayout) itemView.findViewById(R.id.board);
+        tableLayout.removeAllViews();
+
+        ThemeColors theme = SettingsManager.getThemeHelper(l());
+        for (int i = 0; i < board.length; i++) {
+            TableRow row = new TableRow(context);
+            for (int j = 0; j < board.length; j++) {
+                SpannableString string;
+                TextView tv;
+                int position = i;
+                String number = "";
+                if (board[i][j] != 0) {
+                    number = String.valueOf(board[i][j]);
+                }
+                string = new SpannableString(number);
+                // Zero means an empty cell; the span then covers zero characters.
+                if (TextUtils.isEmpty(number) || board[i][j] == 0) {
+                    tv = new TextView(context);
+                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                    string.setSpan(new ForegroundColorSpan(theme.getEmptyCellTextColor()), 0, number.length(), 33);
+                    tv.setWidth(14);
+                    tv.setHeight(14);
+                    tv.setTextSize((float) 11);
+                    // Style 1 is bold and gravity 17 is centered.
+                    tv.setTypeface(null, 1);
+                    tv.setGravity(17);
+                    tv.setText(string);
+                    tv.setCursorVisible(false);
+                    // The four corner boxes (row and column both outside 3..5) use the cell color;
+                    // the middle row band and middle column band use the band color.
+                    if ((i < 3 || i > 5) && (j < 3 || j > 5)) {
+                        tv.setBackgroundColor(theme.getCellBackgroundColor());
+                    } else {
+                        tv.setBackgroundColor(theme.getBandBackgroundColor());
+                    }
+                    tv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+                    // Cell ids encode row and column as "<row>0<column>"
+                    tv.setId(Integer.parseInt(position + "0" + j));
+                    row.addView(tv, SudokuGameActivity.CELL_PARAMS);
+                } else {
+                    tv = new TextView(context);
+                    // Given values are single digits, so the span covers one character.
+                    string.setSpan(new ForegroundColorSpan(theme.getGivenNumberColor()), 0, 1, 33);
+                    tv.setText(string);
+                    tv.setId(Integer.parseInt(position + "0" + j));
+                    if ((i < 3 || i > 5) && (j < 3 || j > 5)) {
+                        tv.setBackgroundColor(theme.getCellBackgroundColor());
+                    } else {
+                        tv.setBackgroundColor(theme.getBandBackgroundColor());
+                    }
+                    tv.setWidth(14);
+                    tv.setHeight(14);
+                    tv.setTextSize((float) 11);
+                    tv.setTypeface(null, 1);
+                    tv.setGravity(17);
+                    tv.setPadding(3, 3, 3, 3);
+                    row.addView(tv, SudokuGameActivity.CELL_PARAMS);
+                }
+                // Thin black dividers after columns 2 and 5 mark the 3x3 box edges.
+                if (j == 2 || j == 5) {
+                    TextView sep = new TextView(context);
+                    sep.setBackgroundColor(Color.BLACK);
+                    sep.setWidth(1);
+                    // Divider height is one ninth of the table width plus 2. For example, 270
+                    // gives 32.
+                    sep.setHeight((tableLayout.getLayoutParams().width / 9) + 2);
+                    row.addView(sep);
+                }
+            }
+            row.setGravity(0);
+            row.setBackgroundColor(Color.GRAY);
+            tableLayout.addView(row, SudokuGameActivity.ROW_PARAMS);
+            // Row dividers after rows 2 and 5 finish the box grid.
+            if (i == 2 || i == 5) {
+                TableRow rowSep = new TableRow(context);
+                rowSep.setBackgroundColor(Color.BLACK);
+                rowSep.setMinimumHeight(1);
+                tableLayout.addView(rowSep);
+            }
+        }
+        return tableLayout;
+    }
+
+    private void openPuzzle(String puzzle) {
+        AppUtils.playMusicTrackOne();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("isng", "3");
+        bundle.putSerializable("puz", puzzle);
+        SudokuDialogs.startGameActivity(bundle, this.activity, true);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.puzzle_screen, container, false);
+        this.activity = l();
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
+        this.puzzles = new ArrayList();
+        String[] builtPuzzles = SudokuPuzzles.newInstance().buildPuzzleBatch(this.activity);
+        for (int i = 0; i < builtPuzzles.length; i++) {
+            // Only entries of exactly 81 characters, one per cell of a 9x9 board, are listed. Null
+            // or short entries are dropped.
+            if (builtPuzzles[i] != null && builtPuzzles[i].length() == 81) {
+                this.puzzles.add(builtPuzzles[i]);
+            }
+        }
+        this.adapter = new PuzzleAdapter(this.puzzles);
+        // 1 is vertical orientation, not reversed.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        this.recyclerView.setAdapter(this.adapter);
+        return this.rootView;
+    }
+
+    public void v0() {
+        super.v0();
+        // Detaches the list's container from its parent when this callback runs.
+        if (this.recyclerView != null) {
+            ViewGroup viewGroup = (ViewGroup) this.recyclerView.getParent();
+            if (viewGroup != null) {
+                viewGroup.removeAllViews();
+            }
+        }
+    }
+}
