@@ -126,7 +126,7 @@ public class CellInputWatcher implements TextWatcher {
 
             // Invalid input is wiped with the listener removed; otherwise setText("") would
             // re-enter this method.
-            if (!BoardConstants.isValidValue(val) && val != -1) {
+            if (!BoardConstants.isValidDigit(val) && val != -1) {
                 this.cell.removeTextChangedListener(watchers.get(this.cell.getId()));
                 this.cell.setText("");
                 this.cell.addTextChangedListener(watchers.get(this.cell.getId()));
@@ -137,7 +137,7 @@ public class CellInputWatcher implements TextWatcher {
 
                 // The whole grid is saved after every accepted edit, so a resumed game matches the
                 // board.
-                PrefsStore.put(activity,  this.sudokuKey, "currentSudoku", BoardConstants.serialize(grid));
+                PrefsStore.putString(activity,  this.sudokuKey, "currentSudoku", BoardConstants.gridToString(grid));
 
                 // Only a value typed into a previously empty cell becomes an ADD undo action and
                 // can trigger completion checks; clearing or overwriting stops here.
@@ -154,19 +154,19 @@ public class CellInputWatcher implements TextWatcher {
 
                 // All four checks are taken before updateCellColor runs, so they describe the grid
                 // with the new value in place.
-                final boolean isNumberCompleted = BoardConstants.isNumberComplete(grid, val);
+                final boolean isNumberCompleted = BoardConstants.isDigitComplete(grid, val);
                 final boolean isRowCompleted = BoardConstants.isRowComplete(grid, x);
                 final boolean isColumnCompleted = BoardConstants.isColumnComplete(grid, y);
-                final boolean isBlockCompleted = BoardConstants.isBlockComplete(grid, x, y);
+                final boolean isBlockCompleted = BoardConstants.isBoxFull(grid, x, y);
                 final boolean finished = sudokuListener.updateCellColor(this.cell, pos.row(), pos.column(), activity);
 
                 if (finished) {
-                    ((SudokuGameActivity) activity).onPuzzleSolved();
+                    ((SudokuGameActivity) activity).incrementMistakes();
                 } else if (isRowCompleted || isColumnCompleted || isBlockCompleted || isNumberCompleted) {
                     // The remainder cycles through 0 to 14 as the shared counter grows.
                     int ran = GameStrings.counter%15;
                     GameStrings.counter++;
-                    if (BoardConstants.shouldAnimate(grid)) {
+                    if (BoardConstants.isValidSolution(grid)) {
                         if (isNumberCompleted) {
                             // Effects run on the shared executor, off the UI thread; each effect
                             // catches its own exceptions so one failure does not stop the rest.
@@ -215,14 +215,14 @@ public class CellInputWatcher implements TextWatcher {
                 }
                 // A full board always opens the result dialog; the flag tells it whether every row
                 // and column is valid, and block validity is not checked here.
-                if (BoardConstants.isBoardFilled(grid)) {
-                    if (BoardConstants.allRowsValid(grid) && BoardConstants.allColumnsValid(grid)) {
-                        dialogOptions.setHintEnabled(!SettingsManager.isHintEnabled());
-                        dialogOptions.setMessage(PrefsStore.get(activity, this.sudokuKey, "tt"));
+                if (BoardConstants.isGridFull(grid)) {
+                    if (BoardConstants.hasValidLineSums(grid)) {
+                        dialogOptions.setHinted(!SettingsManager.isHintEnabled());
+                        dialogOptions.setTimeMillis(PrefsStore.getInt(activity, this.sudokuKey, "tt") * 1000L);
                         SudokuDialogs.showResultDialog(activity, activity, true, this.sudokuKey, dialogOptions);
                     } else {
-                        dialogOptions.setHintEnabled(!SettingsManager.isHintEnabled());
-                        dialogOptions.setMessage(PrefsStore.get(activity, this.sudokuKey, "tt"));
+                        dialogOptions.setHinted(!SettingsManager.isHintEnabled());
+                        dialogOptions.setTimeMillis(PrefsStore.getInt(activity, this.sudokuKey, "tt") * 1000L);
                         SudokuDialogs.showResultDialog(activity, activity, false, this.sudokuKey, dialogOptions);
                     }
                 }

@@ -47,7 +47,7 @@ public class NumberPadController {
                 if (selectedCell != null && TextUtils.isEmpty(selectedCell.getText())) {
                     Spannable spannable = new SpannableString(((Button) view).getText());
                     // The span covers 0 to 0, an empty range.
-                    spannable.setSpan(new ForegroundColorSpan(c.getUserTextColor()), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(c.getHighlightColor()), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     selectedCell.setText(spannable);
                     clearSelection();
                 }

@@ -43,7 +43,7 @@ import com.alretec.multiplayersudoku.ui.SudokuBoard;
 import com.alretec.multiplayersudoku.ui.ThemeColors;
 import com.alretec.multiplayersudoku.ui.TutorialOverlays;
 import com.alretec.multiplayersudoku.ui.undo.Action;
-import com.alretec.multiplayersudoku.ui.undo.Stack;
+import com.alretec.multiplayersudoku.ui.undo.ActionStack;
 import com.alretec.multiplayersudoku.view.SudokuDialogs;
 import com.google.android.gms.plus.PlusShare;
 
@@ -75,7 +75,7 @@ public class SudokuGameActivity extends AppCompatActivity {
     Typeface typeface;
 
 
-    Stack<Action> undoStack;
+    ActionStack<Action> undoStack;
     private BoardConstants.DialogOptions dOptions;
     private String isNewGame;
     private long chTime = -1;
@@ -93,7 +93,7 @@ public class SudokuGameActivity extends AppCompatActivity {
         // Nine equal cells across the screen width minus 30 px of slack. For example, a 1080 px
         // wide screen gives (1080 - 30) / 9 = 116 px per cell.
         int cellWidth = ((AppUtils.getScreenWidth(context) - 30) / 9);
-        final ThemeColors cPref = SettingsManager.getThemeColors(this);
+        final ThemeColors cPref = SettingsManager.getThemeHelper(this);
 
         for (int i = 0; i < brd.length; i++) {
 
@@ -101,7 +101,7 @@ public class SudokuGameActivity extends AppCompatActivity {
 
             for (int j = 0; j < brd.length; j++) {
 
-                sudokuBoard.addCell(i, j);
+                sudokuBoard.ensureGroups(i, j);
                 String s = "";
                 if(brd[i][j] != 0){
                     s = String.valueOf(brd[i][j]);
@@ -115,7 +115,7 @@ public class SudokuGameActivity extends AppCompatActivity {
                     EditText cellNum = new EditText(context);
                     // The span covers 0..0, so the input colour is applied to no text here, even
                     // when the cell already holds a value.
-                    span.setSpan(new ForegroundColorSpan(cPref.getInputTextColor()), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(cPref.getHighlightColor()), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     cellNum.setWidth(cellWidth);
                     cellNum.setHeight(cellWidth);
@@ -126,9 +126,9 @@ public class SudokuGameActivity extends AppCompatActivity {
                     cellNum.setCursorVisible(false);
                     cellNum.setTypeface(typeface);
 
-                    sudokuBoard.bindCellView(cellNum, i, j);
+                    sudokuBoard.resetCellColors(cellNum, i, j);
 
-                    CellColors.applyBackground(cellNum, i, j, this);
+                    CellColors.applyHighlightColor(cellNum, i, j, this);
 
                     cellNum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
                     // With TYPE_NULL and no focus, the soft keyboard never opens. Digits come only
@@ -145,12 +145,12 @@ public class SudokuGameActivity extends AppCompatActivity {
                             // Clears the highlight on the previously selected cell before the new
                             // cell takes the selection colour.
                             if(sel!=null){
-                                CellPosition prevPos = CellPositions.positionOfEditText(sel);
-                                int sr = prevPos.getRow();
-                                int sc = prevPos.getColumn();
-                                sudokuBoard.clearSelection(sel, SudokuGameActivity.this);
+                                CellPosition prevPos = CellPositions.positionOf(sel);
+                                int sr = prevPos.row();
+                                int sc = prevPos.column();
                             }
 
+                            sudokuBoard.selectCell(cellNum, SudokuGameActivity.this);
                             sel = cellNum;
                             cellNum.setBackgroundColor(Color.parseColor("#7DC1EF"));
                             // Same-number highlighting runs only on the touch down event, and only
@@ -158,18 +158,18 @@ public class SudokuGameActivity extends AppCompatActivity {
                             if (event.getAction()==MotionEvent.ACTION_DOWN){
                                 if(cellNum.getText().toString().length() > 0) {
                                     CellPosition pos = CellPositions.positionOf((EditText) cellNum);
-                                    int r = pos.getRow();
-                                    int c = pos.getColumn();
+                                    int r = pos.row();
+                                    int c = pos.column();
 
-                                    sudokuBoard.highlightNumber(brd[r][c], SudokuGameActivity.this);
+                                    sudokuBoard.updateGroupsForNumber(brd[r][c], SudokuGameActivity.this);
 
                                 }
                                 }
 
                             // Points the number pad at this cell. Returning false lets the
                             // EditText go on with its normal touch handling.
-                            pad.setMode(0);
-                            pad.setTargetCell(cellNum);
+                            pad.setPadVisibility(0);
+                            pad.selectCell(cellNum);
 
                             return false;
                         }
@@ -206,10 +206,10 @@ public class SudokuGameActivity extends AppCompatActivity {
                     // Cells in the middle band of rows or columns (indices 3 to 5) get the block
                     // colour. This makes a cross of shaded 3x3 boxes.
                     if( (i >=3 && i <= 5) || (j >=3 && j <= 5)) {
-                        cellNum.setBackgroundColor(cPref.getBlockColor());
+                        cellNum.setBackgroundColor(cPref.getAccentColor());
                     }
                     else{
-                        cellNum.setBackgroundColor(cPref.getCellColor());
+                        cellNum.setBackgroundColor(cPref.getBackgroundColor());
                     }
                     cellNum.setWidth(cellWidth);
                     cellNum.setHeight(cellWidth);
@@ -219,20 +219,20 @@ public class SudokuGameActivity extends AppCompatActivity {
                     cellNum.setTypeface(typeface);
                     // Given cells are never empty here, so the span 0..1 covers their single
                     // digit.
-                    span.setSpan(new ForegroundColorSpan(cPref.getGivenTextColor()), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(cPref.getTextColor()), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     cellNum.setText(span);
                     cellNum.setImeActionLabel(null, Integer.parseInt("" + i + "0" + j));
 
-                    sudokuBoard.bindCellView(cellNum, i, j);
+                    sudokuBoard.resetCellColors(cellNum, i, j);
                     cellNum.setInputType(InputType.TYPE_NULL);
                     cellNum.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent event) {
                             CellPosition pos = CellPositions.positionOf((TextView) view);
-                            int r = pos.getRow();
-                            int c = pos.getColumn();
+                            int r = pos.row();
+                            int c = pos.column();
 
-                            sudokuBoard.highlightNumber(brd[r][c], SudokuGameActivity.this);
+                            sudokuBoard.updateGroupsForNumber(brd[r][c], SudokuGameActivity.this);
                             cellNum.setInputType(InputType.TYPE_NULL);
 
                             AppUtils.hideKeyboard(SudokuGameActivity.this);
@@ -353,7 +353,7 @@ public class SudokuGameActivity extends AppCompatActivity {
         findViewById(R.id.btnEraser).setSoundEffectsEnabled(true);
         findViewById(R.id.btnUndo).setSoundEffectsEnabled(true);
 
-        AppUtils.updateUndoButton(undoStack, this);
+        AppUtils.setButtonEnabled(undoStack, this);
         final View.OnClickListener undoListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class SudokuGameActivity extends AppCompatActivity {
                     // value. Either way, the board is saved under the active mode's preference
                     // group.
                     boardValues[lastAction.getRow()][lastAction.getColumn()] = 0;
-                    String strBd = BoardConstants.serializeBoard(boardValues);
+                    String strBd = BoardConstants.gridToString(boardValues);
                     PrefsStore.putString(SudokuGameActivity.this, getPrefName(), "currentSudoku", strBd);
 
                     cell.addTextChangedListener(cellWatchers.get(Integer.parseInt("" + lastAction.getRow() + "0" + lastAction.getColumn())));
@@ -388,13 +388,13 @@ public class SudokuGameActivity extends AppCompatActivity {
                     cell.setInputType(InputType.TYPE_NULL);
                     boardValues[lastAction.getRow()][lastAction.getColumn()] = lastAction.getValue();
 
-                    String strBd = BoardConstants.serializeBoard(boardValues);
+                    String strBd = BoardConstants.gridToString(boardValues);
                     PrefsStore.putString(SudokuGameActivity.this, getPrefName(), "currentSudoku", strBd);
 
                     cell.addTextChangedListener(cellWatchers.get(Integer.parseInt("" + lastAction.getRow() + "0" + lastAction.getColumn())));
 
                 }
-                AppUtils.updateUndoButton(undoStack, SudokuGameActivity.this);
+                AppUtils.setButtonEnabled(undoStack, SudokuGameActivity.this);
 
             }
         };
@@ -427,7 +427,7 @@ public class SudokuGameActivity extends AppCompatActivity {
         }
 
         dOptions.setChallenge(true);
-        dOptions.setLevel(BoardConstants.levelOf(cha));
+        dOptions.setLevel(BoardConstants.parseDifficulty(cha));
 
         // The challenge board comes straight from cha. The "chGmPref" group must already hold it
         // as "originalSudoku" so that the givens are detected.
@@ -449,16 +449,16 @@ public class SudokuGameActivity extends AppCompatActivity {
 
     public void restartGame() {
         // The new stack is created before buildBoard, so the new watchers record into it.
-        undoStack = new Stack<>();
-        AppUtils.updateUndoButton(undoStack, SudokuGameActivity.this);
+        undoStack = new ActionStack<>();
+        AppUtils.setButtonEnabled(undoStack, SudokuGameActivity.this);
         sel = null;
         tableAddCells = findViewById(R.id.tableAddCells);
         // Old cell views are removed. cellViews and cellWatchers get the same keys again, so their
         // entries are overwritten.
         tableAddCells.removeAllViews();
-        // Only mode "2" reloads the challenge. Every other mode reloads the saved normal game,
-        // which avoids "1" drawing a fresh puzzle.
-        buildBoard(loadBoard(isNewGame.equalsIgnoreCase("2") ? "2" : "0"), challengeMode ? "chGmPref" : "currentGmPref", chTime);
+        // Challenge mode, from mode "2" or a link, reloads the challenge. Every other mode reloads
+        // the saved normal game, which avoids "1" drawing a fresh puzzle.
+        buildBoard(loadBoard(challengeMode ? "2" : "0"), challengeMode ? "chGmPref" : "currentGmPref", chTime);
     }
 
     public void startFromPuzzle(String puzzle) {
@@ -482,6 +482,8 @@ public class SudokuGameActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A challenge link can open this screen before the launcher has loaded the settings.
+        SettingsManager.loadSettings(this);
         context = this;
         this.setContentView(R.layout.activity_sudoku_game);
         AdManager.requestInterstitial(this);
@@ -512,7 +514,7 @@ public class SudokuGameActivity extends AppCompatActivity {
 
         // undoStack and dOptions must exist before any board is built. Watchers and loadBoard use
         // them.
-        undoStack = new Stack<>();
+        undoStack = new ActionStack<>();
         dOptions = new BoardConstants.DialogOptions();
 
 
@@ -577,7 +579,7 @@ public class SudokuGameActivity extends AppCompatActivity {
         if (getSupportActionBar() != null){
             getSupportActionBar().hide();
         }
-        TutorialOverlays.showTutorial(SudokuGameActivity.this, findViewById(R.id.tuttxc));
+        TutorialOverlays.showOnboardingTutorial(SudokuGameActivity.this, findViewById(R.id.tuttxc));
 
         int gl = PrefsStore.getInt(this, "ggp", "gl");
         TextView tvLevel = findViewById(R.id.tvlevel);

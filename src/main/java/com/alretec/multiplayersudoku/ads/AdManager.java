@@ -176,7 +176,7 @@ public class AdManager {
         final RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.banner_ad_layout, null);
         final BaseAdView mAdView = (AdView) layout.findViewById(R.id.adView);
         if(mAdView.getAdSize()==null) {
-            mAdView.setAdSize(AdSize.m);
+            mAdView.setAdSize(AdSize.BANNER);
         }
 
         // The ad unit id is filled in only when the layout does not already provide one.
@@ -185,7 +185,7 @@ public class AdManager {
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.i("GOOGLEADS", "failed:"+loadAdError.c());
+                Log.i("GOOGLEADS", "failed:"+loadAdError.getMessage());
                 super.onAdFailedToLoad(loadAdError);
             }
 
@@ -212,7 +212,7 @@ public class AdManager {
         InterstitialAd.load(activity, sId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.i("GOOGLEADS", loadAdError.c());
+                Log.i("GOOGLEADS", loadAdError.getMessage());
                 // Failure clears interstitialAd but not loadedInterstitial, so the next
                 // requestInterstitial can restore the old ad.
                 interstitialAd = null;

@@ -37,10 +37,10 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
 
     private void buildClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.activity);
-        builder.b(this);
-        builder.c(this);
-        builder.a(Games.e);
-        builder.d(Games.d);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(Games.API);
+        builder.addScope(Games.SCOPE_GAMES);
         this.googleApiClient = builder.build();
     }
 
@@ -69,13 +69,13 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
 
     private boolean isConnected() {
         // True only when a client exists and reports a connection.
-        return this.googleApiClient != null && this.googleApiClient.n();
+        return this.googleApiClient != null && this.googleApiClient.isConnected();
     }
 
     public void showLeaderboard(Activity activity) {
         if (isConnected()) {
             // Request code 100 opens the leaderboard; onActivityResult only acts on 101.
-            startActivityForResult(Games.g.c(this.googleApiClient, activity.getResources().getString(R.string.leaderboard_id)), 100);
+            startActivityForResult(Games.Leaderboards.getLeaderboardIntent(this.googleApiClient, activity.getResources().getString(R.string.leaderboard_id)), 100);
         } else {
             Toast.makeText(activity, "Sign in is not successfull. Try later.", Toast.LENGTH_SHORT).show();
         }
@@ -91,9 +91,9 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
             if (this.googleApiClient == null) {
                 buildClient();
             }
-            if (!(this.googleApiClient == null || this.googleApiClient.n())) {
+            if (!(this.googleApiClient == null || this.googleApiClient.isConnected())) {
                 Toast.makeText(this.activity, "Trying to signin.", Toast.LENGTH_SHORT).show();
-                this.googleApiClient.d();
+                this.googleApiClient.connect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,17 +103,17 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
     public void signOut() {
         this.signingIn = false;
         // Sign-out runs only on a client that is currently connected.
-        if (!(this.googleApiClient == null || !this.googleApiClient.n() || this.googleApiClient == null)) {
-            Games.a(this.googleApiClient);
+        if (!(this.googleApiClient == null || !this.googleApiClient.isConnected() || this.googleApiClient == null)) {
+            Games.signOut(this.googleApiClient);
         }
-        if (!(this.googleApiClient == null || !this.googleApiClient.n() || this.googleApiClient == null)) {
-            this.googleApiClient.e();
+        if (!(this.googleApiClient == null || !this.googleApiClient.isConnected() || this.googleApiClient == null)) {
+            this.googleApiClient.disconnect();
         }
     }
 
     public void setStatusText(String text) {
-        if (R() != null) {
-            ((TextView) R().findViewById(R.id.statusTxt)).setText(text);
+        if (getView() != null) {
+            ((TextView) getView().findViewById(R.id.statusTxt)).setText(text);
         }
     }
 
@@ -144,16 +144,16 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
     public void submitScore(long score) {
         // Only positive scores are sent, and only while connected; after sending, "ssbl" is set to
         // 0 so the same score is not sent again on the next connect.
-        if (score > 0 && this.googleApiClient != null && this.googleApiClient.n()) {
-            Games.g.b(this.googleApiClient, this.activity.getString(R.string.leaderboard_id), score);
+        if (score > 0 && this.googleApiClient != null && this.googleApiClient.isConnected()) {
+            Games.Leaderboards.submitScore(this.googleApiClient, this.activity.getString(R.string.leaderboard_id), score);
             PrefsStore.putInt(this.activity, "ggp", "ssbl", 0);
         }
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.d("LeaderboardTab", "onConnectionFailed(): attempting to resolve:getErrorCode:" + connectionResult.toString() + "," + connectionResult.X3());
-        Toast.makeText(this.activity, "" + connectionResult.W3() + ": FAILED:" + isConnected(), Toast.LENGTH_SHORT).show();
+        Log.d("LeaderboardTab", "onConnectionFailed(): attempting to resolve:getErrorCode:" + connectionResult.toString() + "," + connectionResult.getErrorCode());
+        Toast.makeText(this.activity, "" + connectionResult.getErrorMessage() + ": FAILED:" + isConnected(), Toast.LENGTH_SHORT).show();
         // Error resolution is tried once: both flags are cleared, so later failures only update
         // the views.
         if (this.signingIn || this.autoSignIn) {
@@ -170,7 +170,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
     public void onConnected(Bundle connectionHint) {
         Log.d("LeaderboardTab", "onConnected(): connected to Google APIs");
         setSignedInViews(false);
-        setStatusText("Hello, " + Games.h.a(this.googleApiClient).F());
+        setStatusText("Hello, " + Games.Players.getCurrentPlayer(this.googleApiClient).getDisplayName());
         // A stored positive score is sent only when "ssbl" is 1; with no stored score the player's
         // score is loaded from the leaderboard instead.
         long existingScore = PrefsStore.getLong(this.activity, "ggp", "scoreN");
@@ -179,14 +179,14 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
                 submitScore(existingScore);
             }
         } else {
-            Games.g.a(this.googleApiClient, this.activity.getString(R.string.leaderboard_id), 2, 0).f(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+            Games.Leaderboards.loadCurrentPlayerLeaderboardScore(this.googleApiClient, this.activity.getString(R.string.leaderboard_id), 2, 0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult r) {
                     LeaderboardScore bestReuslt = r.getScore();
                     // A positive remote score replaces the local one. A missing or zero result
                     // falls back to moving the legacy "score" key.
                     if (bestReuslt != null) {
-                        long score = bestReuslt.t1();
+                        long score = bestReuslt.getRawScore();
                         if (score > 0) {
                             PrefsStore.putLong(LeaderboardFragment.this.activity, "ggp", "scoreN", score);
                             TextView ge = (TextView) LeaderboardFragment.this.rootView.findViewById(R.id.totalScore);
@@ -216,7 +216,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
             if (responseCode != -1 || this.googleApiClient == null) {
                 GameDialogs.showErrorDialog(this.activity, requestCode, responseCode, R.string.signedOutTxt);
             } else {
-                this.googleApiClient.d();
+                this.googleApiClient.connect();
             }
         }
     }
@@ -224,7 +224,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.google_leaderboard_screen, container, false);
-        this.activity = l();
+        this.activity = getActivity();
         this.rootView = view;
         // A new client is built each time the view is created.
         buildClient();
@@ -254,7 +254,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
         final TextView totalScoreTxt = (TextView) this.rootView.findViewById(R.id.offline_score);
         // The client was just built, so this branch is normally skipped and signIn() starts the
         // connection.
-        if (this.googleApiClient != null && this.googleApiClient.n()) {
+        if (this.googleApiClient != null && this.googleApiClient.isConnected()) {
             leaderBoardsBtn.setVisibility(View.VISIBLE);
             signedOutTxtBtn.setVisibility(View.VISIBLE);
             signedInTxtBtn.setVisibility(4);
@@ -288,12 +288,12 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
         // Reconnects on suspension without limit while a client exists.
         Log.d("LeaderboardTab", "onConnectionSuspended(): attempting to connect");
         if (this.googleApiClient != null) {
-            this.googleApiClient.d();
+            this.googleApiClient.connect();
         }
     }
 
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.rootView != null) {
             ViewGroup viewGroup = (ViewGroup) this.rootView.getParent();
             if (viewGroup != null) {

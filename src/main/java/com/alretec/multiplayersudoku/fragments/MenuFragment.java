@@ -54,11 +54,16 @@ public class MenuFragment extends Fragment {
         final Button resumeGameBtn = (Button) view.findViewById(R.id.resumeGameBtn);
 
         Button enterPuzzleBtn = (Button) view.findViewById(R.id.enterPuzzleBtn);
+        SudokuDialogs.enableButton(newGameBtn);
+        SudokuDialogs.enableButton(resumeGameBtn);
         newGameBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SudokuDialogs.showLevelSelection(l());
                 // Both game buttons are disabled so a second game cannot be started while the
-                // level dialog is open.
+                // level dialog is open; closing the dialog enables them again.
+                SudokuDialogs.showLevelSelection(getActivity()).setOnCancelListener(d -> {
+                    SudokuDialogs.enableButton(newGameBtn);
+                    SudokuDialogs.enableButton(resumeGameBtn);
+                });
                 SudokuDialogs.disableButton(newGameBtn);
                 SudokuDialogs.disableButton(resumeGameBtn);
 
@@ -105,7 +110,7 @@ public class MenuFragment extends Fragment {
     }
 
     private void openPolicy(View v) {
-        Intent intent = new Intent(l(), WebViewActivity.class);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -134,21 +139,27 @@ public class MenuFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The first inflated view is cached and returned again, so the ad and listeners are bound
-        // only once per fragment instance.
+        // The first inflated view is cached and returned again, so the ad and actions are bound
+        // only once per fragment instance; the menu buttons are bound anew in onResume.
         if (this.rootView != null) {
             return this.rootView;
         }
         View view = inflater.inflate(R.layout.menu_screen, container, false);
-        AdManager.showNativeAd(l(), (ViewGroup) view.findViewById(R.id.nativeAdContainer));
-        bindMenuButtons(l(), view);
-        bindActions(l(), view);
+        AdManager.showNativeAd(getActivity(), (ViewGroup) view.findViewById(R.id.nativeAdContainer));
+        bindActions(getActivity(), view);
         this.rootView = view;
         return view;
     }
 
-    public void v0() {
-        super.v0();
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Shows the saved game as it is now, for example after returning from a game.
+        bindMenuButtons(getActivity(), this.rootView);
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the cached view from its old parent so it can be attached again when
         // onCreateView returns it.
         if (this.rootView != null) {

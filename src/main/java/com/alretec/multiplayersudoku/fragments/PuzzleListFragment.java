@@ -102,7 +102,7 @@ public class PuzzleListFragment extends Fragment {
         TableLayout tableLayout = (TableLayout) itemView.findViewById(R.id.board);
         tableLayout.removeAllViews();
 
-        ThemeColors theme = SettingsManager.getThemeHelper(l());
+        ThemeColors theme = SettingsManager.getThemeHelper(getActivity());
         for (int i = 0; i < board.length; i++) {
             TableRow row = new TableRow(context);
             for (int j = 0; j < board.length; j++) {
@@ -118,7 +118,7 @@ public class PuzzleListFragment extends Fragment {
                 if (TextUtils.isEmpty(number) || board[i][j] == 0) {
                     tv = new TextView(context);
                     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    string.setSpan(new ForegroundColorSpan(theme.getEmptyCellTextColor()), 0, number.length(), 33);
+                    string.setSpan(new ForegroundColorSpan(theme.getHighlightColor()), 0, number.length(), 33);
                     tv.setWidth(14);
                     tv.setHeight(14);
                     tv.setTextSize((float) 11);
@@ -130,24 +130,24 @@ public class PuzzleListFragment extends Fragment {
                     // The four corner boxes (row and column both outside 3..5) use the cell color;
                     // the middle row band and middle column band use the band color.
                     if ((i < 3 || i > 5) && (j < 3 || j > 5)) {
-                        tv.setBackgroundColor(theme.getCellBackgroundColor());
+                        tv.setBackgroundColor(theme.getBackgroundColor());
                     } else {
-                        tv.setBackgroundColor(theme.getBandBackgroundColor());
+                        tv.setBackgroundColor(theme.getAccentColor());
                     }
                     tv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
                     // Cell ids encode row and column as "<row>0<column>"
                     tv.setId(Integer.parseInt(position + "0" + j));
-                    row.addView(tv, SudokuGameActivity.CELL_PARAMS);
+                    row.addView(tv, SudokuGameActivity.cellParams);
                 } else {
                     tv = new TextView(context);
                     // Given values are single digits, so the span covers one character.
-                    string.setSpan(new ForegroundColorSpan(theme.getGivenNumberColor()), 0, 1, 33);
+                    string.setSpan(new ForegroundColorSpan(theme.getTextColor()), 0, 1, 33);
                     tv.setText(string);
                     tv.setId(Integer.parseInt(position + "0" + j));
                     if ((i < 3 || i > 5) && (j < 3 || j > 5)) {
-                        tv.setBackgroundColor(theme.getCellBackgroundColor());
+                        tv.setBackgroundColor(theme.getBackgroundColor());
                     } else {
-                        tv.setBackgroundColor(theme.getBandBackgroundColor());
+                        tv.setBackgroundColor(theme.getAccentColor());
                     }
                     tv.setWidth(14);
                     tv.setHeight(14);
@@ -155,7 +155,7 @@ public class PuzzleListFragment extends Fragment {
                     tv.setTypeface(null, 1);
                     tv.setGravity(17);
                     tv.setPadding(3, 3, 3, 3);
-                    row.addView(tv, SudokuGameActivity.CELL_PARAMS);
+                    row.addView(tv, SudokuGameActivity.cellParams);
                 }
                 // Thin black dividers after columns 2 and 5 mark the 3x3 box edges.
                 if (j == 2 || j == 5) {
@@ -170,7 +170,7 @@ public class PuzzleListFragment extends Fragment {
             }
             row.setGravity(0);
             row.setBackgroundColor(Color.GRAY);
-            tableLayout.addView(row, SudokuGameActivity.ROW_PARAMS);
+            tableLayout.addView(row, SudokuGameActivity.rowParams);
             // Row dividers after rows 2 and 5 finish the box grid.
             if (i == 2 || i == 5) {
                 TableRow rowSep = new TableRow(context);
@@ -194,7 +194,7 @@ public class PuzzleListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.puzzle_screen, container, false);
-        this.activity = l();
+        this.activity = getActivity();
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
         this.puzzles = new ArrayList();
         String[] builtPuzzles = SudokuPuzzles.newInstance().buildPuzzleBatch(this.activity);
@@ -212,8 +212,8 @@ public class PuzzleListFragment extends Fragment {
         return this.rootView;
     }
 
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the list's container from its parent when this callback runs.
         if (this.recyclerView != null) {
             ViewGroup viewGroup = (ViewGroup) this.recyclerView.getParent();

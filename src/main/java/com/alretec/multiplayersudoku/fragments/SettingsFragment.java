@@ -21,7 +21,7 @@ public class SettingsFragment extends Fragment {
      * AppUtils.setSoundMuted, so checked means muted once settings are reloaded.
      */
     private void saveSoundPref(CompoundButton buttonView, boolean isChecked) {
-        PrefsStore.putBoolean(l(), "ggp", "v", isChecked);
+        PrefsStore.putBoolean(getActivity(), "ggp", "v", isChecked);
     }
 
 	@Override
@@ -52,11 +52,11 @@ public class SettingsFragment extends Fragment {
 		Intent share_intent = new Intent();
         // The store link is appended directly to the localized share text, so any space between
         // them has to come from the string resource.
-        String shareContent = M(R.string.share_content)+"https://play.google.com/store/apps/details?id=com.example.sudokuapp";
+        String shareContent = getString(R.string.share_content)+"https://play.google.com/store/apps/details?id=com.example.sudokuapp";
         share_intent.setAction(Intent.ACTION_SEND);
 		share_intent.putExtra(Intent.EXTRA_TEXT,shareContent);
 		share_intent.setType("text/plain");
-		startActivity(Intent.createChooser(share_intent, M(R.string.share_via)));
+		startActivity(Intent.createChooser(share_intent, getString(R.string.share_via)));
 	}
 
 	//market intent method
@@ -79,14 +79,14 @@ public class SettingsFragment extends Fragment {
 		// ACTION_SENDTO with a mailto URI limits the chooser to email apps.
 		Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto","feedback@sudoku.example", null));
-        email.putExtra(Intent.EXTRA_SUBJECT, M(R.string.customer_feedback));
-        startActivity(Intent.createChooser(email, M(R.string.choose_email)));
+        email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.customer_feedback));
+        startActivity(Intent.createChooser(email, getString(R.string.choose_email)));
     }
 
 
     //privacy policy button method
     private void openWebViewActivity(View v) {
-        Intent i = new Intent(l(), WebViewActivity.class);
+        Intent i = new Intent(getActivity(), WebViewActivity.class);
         // FLAG_ACTIVITY_NEW_TASK starts the page in its own task rather than on top of the current
         // back stack.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -99,11 +99,11 @@ public class SettingsFragment extends Fragment {
         // The two branches differ only in the default used when the key is unset: true on the
         // alternate path, the getBoolean default otherwise.
         if(useAlternatePref) {
-            if (PrefsStore.getBooleanDefaultTrue(l(), "sudoku", playStorePrefKey))
+            if (PrefsStore.getBooleanDefaultTrue(getActivity(), "sudoku", playStorePrefKey))
                 view.setChecked(true);
             else view.setChecked(false);
         } else {
-            if (PrefsStore.getBoolean(l(), "sudoku", playStorePrefKey))
+            if (PrefsStore.getBoolean(getActivity(), "sudoku", playStorePrefKey))
                 view.setChecked(true);
             else view.setChecked(false);
         }

@@ -116,7 +116,7 @@ public class CellHighlighter {
                             @Override
                             public void run() {
                                 if(!SettingsManager.isHintEnabled()) {
-                                    cell.setBackgroundColor(c.getConflictColor());
+                                    cell.setBackgroundColor(c.getGridColor());
                                 }
                             }
                         });
@@ -131,7 +131,7 @@ public class CellHighlighter {
                             @Override
                             public void run() {
                                 if (!SettingsManager.isHintEnabled()) {
-                                    cell.setBackgroundColor(c.getConflictColor());
+                                    cell.setBackgroundColor(c.getGridColor());
                                 }
                             }
                         });
@@ -143,7 +143,7 @@ public class CellHighlighter {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            cell.setBackgroundColor(c.getSelectedColor());
+                            cell.setBackgroundColor(c.getBorderColor());
                         }
                     });
                 } else {
@@ -170,7 +170,7 @@ public class CellHighlighter {
                 // the UI thread.
                 if (view.getText().toString().equals(String.valueOf(this.highlightedValue))
                         && this.highlightedValue != 0) {
-                    view.setBackgroundColor(SettingsManager.getThemeHelper(activity).getSelectedColor());
+                    view.setBackgroundColor(SettingsManager.getThemeHelper(activity).getBorderColor());
                 } else {
                     CellColors.applyHighlightColor(view, row, col, activity);
                 }
@@ -192,7 +192,7 @@ public class CellHighlighter {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getSelectedColor());
+                            cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getBorderColor());
                         }
                     });
                 } else {
@@ -219,7 +219,7 @@ public class CellHighlighter {
                 Spannable spannable = new SpannableString(val);
                 // The span covers one character, which assumes single-digit cell text; entered and
                 // given cells keep their different text colors.
-                spannable.setSpan(new ForegroundColorSpan(cell instanceof EditText ? c.getUserTextColor() : c.getGivenTextColor()),
+                spannable.setSpan(new ForegroundColorSpan(cell instanceof EditText ? c.getHighlightColor() : c.getTextColor()),
                         0,
                         1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -252,14 +252,14 @@ public class CellHighlighter {
             if (!TextUtils.isEmpty(val)) {
                 if (value == Integer.parseInt(val)) {
                     // highlight every cell holding the value
-                    view.setTextSize(SettingsManager.HIGHLIGHT_TEXT);
-                    cell.setBackgroundColor(c.getSelectedColor());
+                    view.setTextSize(SettingsManager.defaultValue);
+                    cell.setBackgroundColor(c.getBorderColor());
 
                     valuePosition = pos;
                 } else {
                     // un-highlight all others
                     Spannable spannable = new SpannableString(val);
-                    spannable.setSpan(new ForegroundColorSpan(cell instanceof EditText ? c.getUserTextColor() : c.getGivenTextColor()),
+                    spannable.setSpan(new ForegroundColorSpan(cell instanceof EditText ? c.getHighlightColor() : c.getTextColor()),
                             0,
                             1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

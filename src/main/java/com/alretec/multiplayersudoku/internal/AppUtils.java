@@ -15,8 +15,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.alretec.multiplayersudoku.R;
-import com.alretec.multiplayersudoku.ui.undo.UndoAction;
-import com.alretec.multiplayersudoku.ui.undo.UndoStack;
+import com.alretec.multiplayersudoku.ui.undo.Action;
+import com.alretec.multiplayersudoku.ui.undo.ActionStack;
 import com.alretec.multiplayersudoku.view.SudokuDialogs;
 
 import java.util.Random;
@@ -44,9 +44,9 @@ public class AppUtils {
 
     public static Random random = new Random();
 
-    public static void setButtonEnabled(UndoStack<UndoAction> undo, Activity activity) {
+    public static void setButtonEnabled(ActionStack<Action> undo, Activity activity) {
 
-        ImageView imageView = activity.findViewById(R.id.undo);
+        ImageView imageView = activity.findViewById(R.id.btnUndo);
         imageView.setEnabled(undo.canUndo());
     }
 

@@ -8,7 +8,7 @@ import com.alretec.multiplayersudoku.ui.ThemeColors;
 
 public class SettingsManager {
     /**
-     * Not read anywhere in these files.
+     * Text size of the cells that show the highlighted number.
      */
     public static int defaultValue = 24;
     public static boolean hintEnabled;
@@ -22,7 +22,7 @@ public class SettingsManager {
         // theme saved values map to.
         int tm = PrefsStore.getInt(activity, "ggp", "themTyp");
         Log.i("settings", "get theme int value:"+tm);
-        return ThemeColors.Theme.fromOrdinal(tm);
+        return ThemeColors.Theme.fromIndex(tm);
     }
 
     public static synchronized void loadSettings(Activity activity) {

@@ -154,7 +154,7 @@ public class BoardConstants {
      * character throws NumberFormatException. More than 81 characters overruns the array. A
      * shorter string leaves the remaining cells 0.
      */
-    public static int[][] parseGrid(String boardData) {
+    public static int[][] parseBoard(String boardData) {
         int[][] grid = new int[9][9];
         for (int i=0 ; i < boardData.length() ;i++) {
             grid[i/9][i%9] = Integer.parseInt(boardData.substring(i, i+1));
@@ -163,7 +163,7 @@ public class BoardConstants {
     }
 
     /**
-     * Row-major inverse of parseGrid, producing 81 characters for single-digit cells.
+     * Row-major inverse of parseBoard, producing 81 characters for single-digit cells.
      */
     public static String gridToString(int[][] grid) {
         StringBuilder builder = new StringBuilder();
@@ -311,6 +311,8 @@ public class BoardConstants {
         boolean completed;
         boolean noErrors;
         boolean hinted;
+        boolean challenge;
+        boolean customPuzzle;
 
         public int getLevel() {
             return level;
@@ -350,6 +352,14 @@ public class BoardConstants {
 
         public void setTimeMillis(long timeMillis) {
             this.timeMillis = timeMillis;
+        }
+
+        public void setChallenge(boolean challenge) {
+            this.challenge = challenge;
+        }
+
+        public void setCustomPuzzle(boolean customPuzzle) {
+            this.customPuzzle = customPuzzle;
         }
     }
 }

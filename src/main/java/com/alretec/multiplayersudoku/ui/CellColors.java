@@ -17,9 +17,9 @@ public class CellColors {
         // The middle band forms a cross: any cell with row or column 3 to 5 uses the alternate
         // colour, and only the four corner blocks use the plain cell colour.
         if ((row >= 3 && row<=5) || (col >= 3 && col<=5)) {
-            cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getAlternateBlockColor());
+            cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getAccentColor());
         } else {
-            cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getCellColor());
+            cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getBackgroundColor());
         }
     }
 

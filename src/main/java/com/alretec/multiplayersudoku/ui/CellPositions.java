@@ -9,7 +9,7 @@ public class CellPositions {
      * Decodes an IME action id of the form row*100+column. For example, 305 gives row 3 and 305 %
      * 300 = 5. For row 0 the column is id % 9.
      */
-    public static CellPosition getCellFromEditText(EditText editText) {
+    public static CellPosition positionOf(EditText editText) {
         int y = editText.getImeActionId() / 100;
         int x;
         if (y > 0) {
@@ -20,7 +20,7 @@ public class CellPositions {
         return new CellPosition(y, x);
     }
 
-    public static CellPosition getCellFromTextView(TextView textView) {
+    public static CellPosition positionOf(TextView textView) {
         int y = textView.getImeActionId() / 100;
         int x;
         if (y > 0) {

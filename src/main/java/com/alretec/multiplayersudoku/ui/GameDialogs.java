@@ -38,7 +38,7 @@ public class GameDialogs {
                 Log.i("LeaderboardTab","exception : "+e.getMessage());
                 // If the resolution intent cannot be sent, the client is asked to act again
                 // instead of a dialog being shown.
-                apiClient.d();
+                apiClient.connect();
             }
         } else{
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, requestCode);

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alretec.multiplayersudoku.R;
@@ -72,6 +73,9 @@ public class ShowcaseView {
 
     private DismissCallback dismissCallback;
     private ShowCallback showCallback;
+    private OnSkipListener onSkipListener;
+    private int buttonTextColor = Color.WHITE;
+    private int skipButtonId = View.NO_ID;
 
     /**
      * Dismisses the popup on a touch of the root view, when touch dismissal is enabled
@@ -218,7 +222,7 @@ public class ShowcaseView {
     /**
      * Hides the popup
      */
-    private void hide() {
+    public void hide() {
 
         // Calls made while the hide animation runs are ignored.
         if (hideAnimator.isRunning()) return;
@@ -578,6 +582,53 @@ public class ShowcaseView {
     }
 
 
+    public View getContentView() {
+        return contentView;
+    }
+
+    private View getSkipButton() {
+        return contentView.findViewById(skipButtonId);
+    }
+
+    public ShowcaseView setButtonTextColor(int color) {
+        buttonTextColor = color;
+        return this;
+    }
+
+    /**
+     * The skip control, found in the content view, closes the popup and then tells the
+     * OnSkipListener; set the layout and the button text colour first.
+     */
+    public ShowcaseView setSkipButtonId(int id) {
+        skipButtonId = id;
+        ((TextView) getSkipButton()).setTextColor(buttonTextColor);
+        getSkipButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+                if (onSkipListener != null) {
+                    onSkipListener.onSkip();
+                }
+            }
+        });
+        return this;
+    }
+
+    public ShowcaseView setSkipButtonVisible(boolean visible) {
+        getSkipButton().setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public ShowcaseView setSkipButtonPadding(int horizontal, int vertical) {
+        getSkipButton().setPadding(horizontal, vertical, horizontal, vertical);
+        return this;
+    }
+
+    public ShowcaseView setOnSkipListener(OnSkipListener listener) {
+        onSkipListener = listener;
+        return this;
+    }
+
     /**
      * Dismiss the popup if its showing
      */
@@ -648,6 +699,13 @@ public class ShowcaseView {
         void onDismissed();
     }
 
+
+    /**
+     * Invoked when the skip control is clicked, after the popup starts to hide.
+     */
+    public interface OnSkipListener {
+        void onSkip();
+    }
 
     /**
      * Invoked from the dialog's show listener after show2 displays it.

@@ -51,7 +51,7 @@ public class SudokuBoard {
         // When hints are enabled, conflicts are still checked but the cell is not recoloured and
         // false is returned.
         if ((rowMatch || colMatch || blockMatch) && !SettingsManager.isHintEnabled()) {
-            cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getConflictColor());
+            cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getGridColor());
             AppUtils.playBackgroundMusic();
             return true;
         }
@@ -59,8 +59,8 @@ public class SudokuBoard {
     }
 
     public void refreshBlocks(Activity activity) {
-        for (int row = 0; row < 9; row += BoardConstants.blockSize) {
-            for (int col = 0; col < 9; col += BoardConstants.blockSize) {
+        for (int row = 0; row < 9; row += BoardConstants.boxSize) {
+            for (int col = 0; col < 9; col += BoardConstants.boxSize) {
                 cellGroups.get(cellGroupKey(row, col)).clearHighlight(activity);
             }
         }
@@ -140,8 +140,8 @@ public class SudokuBoard {
                 });
 
                 for (int i = 0; i < 3; i++) {
-                    for (int r = 0; r < 9; r += BoardConstants.blockSize) {
-                        for (int c = 0; c < 9; c += BoardConstants.blockSize) {
+                    for (int r = 0; r < 9; r += BoardConstants.boxSize) {
+                        for (int c = 0; c < 9; c += BoardConstants.boxSize) {
                             cellGroups.get(cellGroupKey(r, c)).highlightConflicts(tempCell, false, activity);
                         }
                     }
@@ -150,8 +150,8 @@ public class SudokuBoard {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    for (int r = 0; r < 9; r += BoardConstants.blockSize) {
-                        for (int c = 0; c < 9; c += BoardConstants.blockSize) {
+                    for (int r = 0; r < 9; r += BoardConstants.boxSize) {
+                        for (int c = 0; c < 9; c += BoardConstants.boxSize) {
                             cellGroups.get(cellGroupKey(r, c)).refreshHighlightedCells(activity);
                         }
                     }
@@ -213,8 +213,8 @@ public class SudokuBoard {
             }
         }
 
-        for (int row = 0; row < 9; row += BoardConstants.blockSize) {
-            for (int col = 0; col < 9; col += BoardConstants.blockSize) {
+        for (int row = 0; row < 9; row += BoardConstants.boxSize) {
+            for (int col = 0; col < 9; col += BoardConstants.boxSize) {
                 highlightCell(null, number, row, col, activity);
             }
         }
@@ -251,8 +251,8 @@ public class SudokuBoard {
         // Reselecting the same cell skips the refresh.
         if(selectedCell != null && selectedCell != cell) {
             CellPosition p = CellPositions.positionOf(selectedCell);
-            int row = p.getRow();
-            int col = p.getColumn();
+            int row = p.row();
+            int col = p.column();
             CellHighlighter cellGroup = cellGroups.get(cellGroupKey(row, col));
             cellGroup.refreshColors(activity);
 

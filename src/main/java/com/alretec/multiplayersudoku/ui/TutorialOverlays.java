@@ -19,22 +19,22 @@ public class TutorialOverlays {
         if (!AppUtils.isRewardPending()) return;
         try {
             ShowcaseView sv = new ShowcaseView(context);
-            sv.setCustomLayout(R.layout.custom_showcaseview);
+            sv.setLayoutResource(R.layout.custom_showcaseview);
             // The animation arguments match showOnboardingTutorial so the two overlays look the
             // same.
-            sv.setTargetType(1);
+            sv.setArrowDirection(1);
             sv.setButtonTextColor(context.getResources().getColor(R.color.show_case_button_text_color));
-            sv.setTarget(masterCell);
+            sv.setAnchorView(masterCell);
 
-            sv.setShowAnimation(1, 1000, 800f, -100f, -50f, 50f, 0f);
-            sv.setHideAnimation(1, 500, 0f, 800f);
-            sv.setFadeAnimation(1000, 0.3f, 1f);
-            sv.setDismissOnTouch(false);
+            sv.addShowTranslation(1, 1000, 800f, -100f, -50f, 50f, 0f);
+            sv.addHideTranslation(1, 500, 0f, 800f);
+            sv.addShowAlphaAnimation(1000, 0.3f, 1f);
+            sv.setTouchDismissEnabled(false);
             sv.setSkipButtonId(R.id.tv_skip);
             sv.setSkipButtonVisible(true);
             sv.setSkipButtonPadding(24, 24);
 
-            sv.show();
+            sv.show2();
             TextView tv_tut_instructions = (TextView) sv.getContentView().findViewById(R.id.tutorial_instruction);
             tv_tut_instructions.setText(R.string.tutorial_overlay_instructions);
             PrefsStore.putBoolean(AppUtils.getAppContext(), "ggp", "obd", true);
@@ -51,15 +51,15 @@ public class TutorialOverlays {
         if (!AppUtils.isTutorialPending()) return;
         try {
             final ShowcaseView sv = new ShowcaseView(activity);
-            sv.setCustomLayout(R.layout.custom_showcaseview);
-            sv.setTargetType(1);
+            sv.setLayoutResource(R.layout.custom_showcaseview);
+            sv.setArrowDirection(1);
             sv.setButtonTextColor(activity.getResources().getColor(R.color.show_case_button_text_color));
-            sv.setTarget(cell);
+            sv.setAnchorView(cell);
 
-            sv.setShowAnimation(1, 1000, 800f, -100f, -50f, 50f, 0f);
-            sv.setHideAnimation(1, 500, 0f, 800f);
-            sv.setFadeAnimation(1000, 0.3f, 1f);
-            sv.setDismissOnTouch(false);
+            sv.addShowTranslation(1, 1000, 800f, -100f, -50f, 50f, 0f);
+            sv.addHideTranslation(1, 500, 0f, 800f);
+            sv.addShowAlphaAnimation(1000, 0.3f, 1f);
+            sv.setTouchDismissEnabled(false);
             sv.setSkipButtonId(R.id.tv_skip);
             sv.setSkipButtonVisible(true);
             sv.setSkipButtonPadding(24, 24);
@@ -72,7 +72,7 @@ public class TutorialOverlays {
                 }
             });
 
-            sv.show();
+            sv.show2();
             TextView tv_tut_instructions = (TextView) sv.getContentView().findViewById(R.id.tutorial_instruction);
             tv_tut_instructions.setText(R.string.tutorial_onboarding_instructions);
             PrefsStore.putBoolean(AppUtils.getAppContext(), "ggp", "onb", true);

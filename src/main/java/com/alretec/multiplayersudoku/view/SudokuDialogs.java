@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.alretec.multiplayersudoku.R;
 import com.alretec.multiplayersudoku.SudokuGameActivity;
 import com.alretec.multiplayersudoku.game.ScoreReceiver;
@@ -42,8 +44,8 @@ public class SudokuDialogs {
     // Builds the challenge share link; a won game also carries the time taken.
     private static Uri buildShareUri(boolean won, String oSudoku, int tt, Activity activity) {
         String urlToShare = won ?
-                activity.getResources().getString(R.string.deep_link_uri) + "?link=http://puzzle-studio.example/dl?ch%3D" + oSudoku + "%26tt%3D" + tt + "&apn=com.alretec.super.killer.free.sudoku.master" :
-                activity.getResources().getString(R.string.deep_link_uri) + "?link=http://puzzle-studio.example/dl?ch%3D" + oSudoku + "&apn=com.alretec.super.killer.free.sudoku.master";
+                activity.getResources().getString(R.string.deep_link_uri) + "?link=http://puzzle-studio.example/dl/challenge?ch%3D" + oSudoku + "%26tt%3D" + tt + "&apn=com.alretec.super.killer.free.sudoku.master" :
+                activity.getResources().getString(R.string.deep_link_uri) + "?link=http://puzzle-studio.example/dl/challenge?ch%3D" + oSudoku + "&apn=com.alretec.super.killer.free.sudoku.master";
         return Uri.parse(urlToShare);
     }
 
@@ -86,7 +88,7 @@ public class SudokuDialogs {
         // Inside the game screen the board reloads in place; from anywhere else a new game screen
         // starts with "isng" set to "0".
         if (activity != null && activity instanceof SudokuGameActivity) {
-            ((SudokuGameActivity) activity).reloadGame();
+            ((SudokuGameActivity) activity).restartGame();
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("isng", "0");
@@ -95,7 +97,7 @@ public class SudokuDialogs {
 
     }
 
-    public static void showLevelSelection(final Activity activity) {
+    public static Dialog showLevelSelection(final Activity activity) {
         final LevelAdapter adapter = new LevelAdapter(activity);
         LayoutInflater mInflater = (LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -104,10 +106,10 @@ public class SudokuDialogs {
         themeList.setAdapter(adapter);
 
         // The sheet closes on back or outside touch; only the start button launches a game.
-        final com.google.android.material.bottomsheet.a dialog = new com.google.android.material.bottomsheet.a(activity);
+        final BottomSheetDialog dialog = new BottomSheetDialog(activity);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.j(true);
+        dialog.setDismissWithAnimation(true);
         dialog.setContentView(themesLayout);
         dialog.show();
         themesLayout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -127,7 +129,7 @@ public class SudokuDialogs {
                 dialog.cancel();
             }
         });
-
+        return dialog;
 
     }
 
@@ -150,7 +152,7 @@ public class SudokuDialogs {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         if (activity != null && activity instanceof SudokuGameActivity) {
-                            ((SudokuGameActivity) activity).reloadGame();
+                            ((SudokuGameActivity) activity).restartGame();
                         }
 
                     }
@@ -212,7 +214,7 @@ public class SudokuDialogs {
             // after the stored game may be cleared.
             dialog.setChallengeId(PrefsStore.getString(activity, oriSudoku, "originalSudoku"));
             TextView tvScore = (TextView) dialog.findViewById(R.id.score);
-            int scoreGained = BoardConstants.scoreFor(dialogOptions);
+            int scoreGained = BoardConstants.calculateScore(dialogOptions);
             // A loss always earns 1 point whatever the level.
             if (!won) {
                 scoreGained = 1;
@@ -232,7 +234,7 @@ public class SudokuDialogs {
 
             // Only a win clears the saved game; after a loss it stays so play again can reset it.
             if (won) {
-                PrefsStore.clearGame(activity, oriSudoku);
+                PrefsStore.clear(activity, oriSudoku);
             }
             home.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,14 +11,15 @@ public class ActionStack<E> extends Stack<E> {
     private Stack undoStack = new Stack();
     private Stack redoStack = new Stack();
 
+    // True while an action is left to pop
     public boolean canUndo() {
-        return !undoStack.isEmpty();
+        return !isEmpty();
     }
 
     // Reverts the most recently recorded push or pop without recording it again
     public E redo() {
         // Throws IllegalStateException when no operation has been logged.
-        if (!canUndo()) {
+        if (undoStack.isEmpty()) {
             throw new IllegalStateException();
         } else if (undoStack.pop().equals("push")) {
             E e = super.pop();

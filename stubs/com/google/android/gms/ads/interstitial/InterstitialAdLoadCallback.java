@@ -1,0 +1,15 @@
+// Stand-in for Google Play Services, not Google's code: the real library is not served here (see README).
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+/**
+ * Stand-in for Google Mobile Ads' interstitial load callback.
+ */
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
