@@ -65,6 +65,11 @@ public class CellInputWatcher implements TextWatcher {
         } else {
             wasCellEmpty = false;
         }
+        // Highlighting re-styles a digit by replacing the text with itself: one character for
+        // one. That is no removal, so nothing is recorded for undo.
+        if (count > 0) {
+            return;
+        }
 
         // A non-empty cell is about to change, so its old value is pushed as a REMOVE action,
         // letting undo restore it.

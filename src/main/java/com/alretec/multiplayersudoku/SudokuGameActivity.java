@@ -327,6 +327,8 @@ public class SudokuGameActivity extends AppCompatActivity {
     private int[][] loadBoard(String modeChar) {
         switch (modeChar) {
             case "0":
+                // The saved game scores at the level of its puzzle.
+                dOptions.setLevel(BoardConstants.parseDifficulty(PrefsStore.getString(this, "currentGmPref", "originalSudoku")));
                 return BoardConstants.parseBoard(PrefsStore.getString(this, "currentGmPref", "currentSudoku"));
 
             case "1":

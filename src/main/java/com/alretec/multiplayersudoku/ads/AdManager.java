@@ -221,6 +221,7 @@ public class AdManager {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd1) {
                 loadedInterstitial = interstitialAd1;
+                interstitialAd = interstitialAd1;
                 Log.d("GOOGLEADS", "onAdLoaded");
             }
         });
@@ -229,8 +230,8 @@ public class AdManager {
     }
 
     /**
-     * Because of the asynchronous load, interstitialAd only becomes non-null after this has been
-     * called twice with a successful load in between.
+     * The load is asynchronous: until it completes, interstitialAd holds the ad of an earlier
+     * load, if any; a successful load then sets it.
      */
     public static void requestInterstitial(Activity activity) {
         interstitialAd = loadInterstitial(activity, interstitialAdUnitId);

@@ -1,0 +1,137 @@
+package com.alretec.multiplayersudoku;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alretec.multiplayersudoku.internal.PrefsStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the game screen in tests as a player would: touches cells and presses pad digits.
+ */
+final class GameScreen {
+    static final int[] PAD = {R.id.number_pad_button_one, R.id.number_pad_button_two,
+            R.id.number_pad_button_three, R.id.number_pad_button_four, R.id.number_pad_button_five,
+            R.id.number_pad_button_six, R.id.number_pad_button_seven, R.id.number_pad_button_eight,
+            R.id.number_pad_button_nine};
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private GameScreen() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Marks both tutorials as seen, so that no overlay covers the game. */
+    static void tutorialsSeen() {
+        PrefsStore.putBoolean(context(), "ggp", "onb", true);
+        PrefsStore.putBoolean(context(), "ggp", "obd", true);
+    }
+
+    static SudokuGameActivity start(Intent intent) {
+        ActivityController<SudokuGameActivity> controller = Robolectric.buildActivity(SudokuGameActivity.class, intent).setup();
+        started.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Destroys the game screens a test started, which stops their timers. */
+    static void destroyAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    static SudokuGameActivity startMode(String isng) {
+        return start(new Intent(context(), SudokuGameActivity.class).putExtra("isng", isng));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cell at row, column; the board puts a divider after every third row and column. */
+    static TextView cell(SudokuGameActivity activity, int row, int column) {
+        ViewGroup table = activity.findViewById(R.id.tableAddCells);
+        ViewGroup tableRow = (ViewGroup) table.getChildAt(row + row / 3);
+        return (TextView) tableRow.getChildAt(column + column / 3);
+    }
+
+    /** As the window delivers it: the rest of the gesture only to a view that took the down. */
+    static void touch(TextView cell) {
+        if (cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0))) {
+            cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        idle();
+    }
+
+    static void enter(SudokuGameActivity activity, int row, int column, int digit) {
+        touch(cell(activity, row, column));
+        activity.findViewById(PAD[digit - 1]).performClick();
+        idle();
+    }
+
+    static String text(SudokuGameActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The puzzle's solution, by backtracking: 81 digits. */
+    static String solve(String puzzle) {
+        int[] grid = new int[81];
+        for (int i = 0; i < 81; i++) {
+            grid[i] = puzzle.charAt(i) - '0';
+        }
+        fill(grid, 0);
+        StringBuilder out = new StringBuilder();
+        for (int value : grid) {
+            out.append(value);
+        }
+        return out.toString();
+    }
+
+    private static boolean fill(int[] grid, int index) {
+        if (index == 81) {
+            return true;
+        }
+        if (grid[index] != 0) {
+            return fill(grid, index + 1);
+        }
+        for (int digit = 1; digit <= 9; digit++) {
+            if (fits(grid, index, digit)) {
+                grid[index] = digit;
+                if (fill(grid, index + 1)) {
+                    return true;
+                }
+            }
+        }
+        grid[index] = 0;
+        return false;
+    }
+
+    private static boolean fits(int[] grid, int index, int digit) {
+        int row = index / 9, column = index % 9;
+        for (int i = 0; i < 9; i++) {
+            int boxCell = (row / 3 * 3 + i / 3) * 9 + column / 3 * 3 + i % 3;
+            if (grid[row * 9 + i] == digit || grid[i * 9 + column] == digit || grid[boxCell] == digit) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

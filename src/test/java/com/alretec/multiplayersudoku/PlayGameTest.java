@@ -1,0 +1,215 @@
+package com.alretec.multiplayersudoku;
+
+import static com.alretec.multiplayersudoku.GameScreen.cell;
+import static com.alretec.multiplayersudoku.GameScreen.context;
+import static com.alretec.multiplayersudoku.GameScreen.enter;
+import static com.alretec.multiplayersudoku.GameScreen.idle;
+import static com.alretec.multiplayersudoku.GameScreen.text;
+import static com.alretec.multiplayersudoku.GameScreen.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alretec.multiplayersudoku.internal.PrefsStore;
+import com.alretec.multiplayersudoku.puzzles.SudokuPuzzles;
+import com.google.android.gms.ads.StandInAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayGameTest {
+    // WHITE theme: conflicts in the grid colour, highlighted numbers in the border colour
+    private static final int SELECTED = Color.parseColor("#7DC1EF");
+    private static final int CONFLICT = 0xfff88b90;
+    private static final int HIGHLIGHTED = 0xffcccccc;
+
+    private final String puzzle = SudokuPuzzles.newInstance().puzzles[0];
+    private final String solution = GameScreen.solve(puzzle);
+    private SudokuGameActivity game;
+
+    @Before
+    public void setUp() {
+        GameScreen.tutorialsSeen();
+        game = GameScreen.start(new Intent(context(), SudokuGameActivity.class).putExtra("isng", "3").putExtra("puz", puzzle));
+    }
+
+    @After
+    public void tearDown() {
+        GameScreen.destroyAll();
+    }
+
+    private int empty(int n) {
+        for (int i = 0; i < 81; i++) {
+            if (puzzle.charAt(i) == '0' && n-- == 0) {
+                return i;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    private int answer(int index) {
+        return solution.charAt(index) - '0';
+    }
+
+    private static int background(TextView cell) {
+        return ((ColorDrawable) cell.getBackground()).getColor();
+    }
+
+    /** A given digit of the cell's row that is not the cell's answer. */
+    private int conflicting(int index) {
+        for (int c = 0; c < 9; c++) {
+            char given = puzzle.charAt(index / 9 * 9 + c);
+            if (given != '0') {
+                return given - '0';
+            }
+        }
+        throw new AssertionError();
+    }
+
+    private String saved() {
+        return PrefsStore.getString(game, "currentGmPref", "currentSudoku");
+    }
+
+    @Test
+    public void playerFillsCellsAndUndoesThem() {
+        int a = empty(0), b = empty(40);
+        TextView cellA = cell(game, a / 9, a % 9), cellB = cell(game, b / 9, b % 9);
+        touch(cellA);
+        assertEquals(SELECTED, background(cellA));
+        touch(cellB);
+        assertEquals(SELECTED, background(cellB));
+        assertNotEquals(SELECTED, background(cellA));
+        assertFalse(game.findViewById(R.id.btnUndo).isEnabled());
+
+        game.findViewById(GameScreen.PAD[answer(b) - 1]).performClick();
+        idle();
+        assertEquals(String.valueOf(answer(b)), cellB.getText().toString());
+        assertEquals(solution.charAt(b), saved().charAt(b));
+        assertTrue(game.findViewById(R.id.btnUndo).isEnabled());
+        // a filled cell takes no pad digit
+        touch(cellB);
+        game.findViewById(GameScreen.PAD[answer(b) % 9]).performClick();
+        assertEquals(String.valueOf(answer(b)), cellB.getText().toString());
+        // given cells never change
+        int given = puzzle.indexOf('5');
+        touch(cell(game, given / 9, given % 9));
+        game.findViewById(GameScreen.PAD[0]).performClick();
+        assertEquals("5", cell(game, given / 9, given % 9).getText().toString());
+
+        game.findViewById(R.id.btnUndo).performClick();
+        assertEquals("", cellB.getText().toString());
+        assertEquals('0', saved().charAt(b));
+        assertFalse(game.findViewById(R.id.btnUndo).isEnabled());
+        game.findViewById(R.id.tvUndo).performClick();
+        assertEquals("", cellB.getText().toString());
+        assertEquals("Mistake(0/3)", text(game, R.id.tvMistakes));
+    }
+
+    @Test
+    public void eraserAndLongPressClearAndUndoRestores() {
+        int a = empty(3), b = empty(7);
+        TextView cellA = cell(game, a / 9, a % 9), cellB = cell(game, b / 9, b % 9);
+        enter(game, a / 9, a % 9, answer(a));
+        enter(game, b / 9, b % 9, answer(b));
+        touch(cellA);
+        game.findViewById(R.id.btnEraser).performClick();
+        assertEquals("", cellA.getText().toString());
+        assertEquals('0', saved().charAt(a));
+        cellB.performLongClick();
+        assertEquals("", cellB.getText().toString());
+        assertEquals("clear", ShadowToast.getTextOfLatestToast());
+
+        game.findViewById(R.id.btnUndo).performClick();
+        assertEquals(String.valueOf(answer(b)), cellB.getText().toString());
+        assertEquals(solution.charAt(b), saved().charAt(b));
+        game.findViewById(R.id.btnUndo).performClick();
+        assertEquals(String.valueOf(answer(a)), cellA.getText().toString());
+    }
+
+    @Test
+    public void touchingAFilledCellHighlightsItsDigitAndAgainClears() {
+        int given = puzzle.indexOf('7');
+        touch(cell(game, given / 9, given % 9));
+        for (int i = 0; i < 81; i++) {
+            TextView cell = cell(game, i / 9, i % 9);
+            boolean seven = puzzle.charAt(i) == '7';
+            assertEquals(seven, background(cell) == HIGHLIGHTED);
+            assertEquals(seven ? 24f : 22f, cell.getTextSize(), 0.01f);
+        }
+        touch(cell(game, given / 9, given % 9));
+        for (int i = 0; i < 81; i++) {
+            assertNotEquals(HIGHLIGHTED, background(cell(game, i / 9, i % 9)));
+        }
+    }
+
+    @Test
+    public void conflictsCountAsMistakesAndTheFourthOpensTheDialog() {
+        int a = empty(0);
+        enter(game, a / 9, a % 9, conflicting(a));
+        assertEquals(CONFLICT, background(cell(game, a / 9, a % 9)));
+        assertEquals("Mistake(1/3)", text(game, R.id.tvMistakes));
+        for (int n = 1; n < 4; n++) {
+            int i = empty(n * 9);
+            enter(game, i / 9, i % 9, conflicting(i));
+        }
+        assertEquals("Mistake(4/3)", text(game, R.id.tvMistakes));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(game.isFinishing());
+
+        // resumed with an interstitial loaded: the dialog opens again, and Watch Ad shows the ad
+        StandInAds.queue(new InterstitialAd());
+        game = GameScreen.startMode("0");
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ViewGroup ad = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
+        assertEquals("Mistake(0/3)", text(game, R.id.tvMistakes));
+    }
+
+    private void completeRow(int row) throws InterruptedException {
+        for (int c = 0; c < 9; c++) {
+            if (puzzle.charAt(row * 9 + c) == '0') {
+                enter(game, row, c, answer(row * 9 + c));
+            }
+        }
+        Thread.sleep(300);
+        idle();
+    }
+
+    @Test
+    public void completingARowRunsItsEffectOnlyWithoutRepeats() throws Exception {
+        int wrong = empty(0);
+        enter(game, wrong / 9, wrong % 9, conflicting(wrong));
+        int row = (wrong / 9 + 1) % 9;
+        completeRow(row);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        touch(cell(game, wrong / 9, wrong % 9));
+        game.findViewById(R.id.tvEraser).performClick();
+        completeRow((row + 1) % 9 == wrong / 9 ? (row + 2) % 9 : (row + 1) % 9);
+        assertEquals("Great!!!", ShadowToast.getTextOfLatestToast());
+    }
+}
