@@ -46,8 +46,8 @@ public class NumberPadController {
                 // the selection is dropped after one entry.
                 if (selectedCell != null && TextUtils.isEmpty(selectedCell.getText())) {
                     Spannable spannable = new SpannableString(((Button) view).getText());
-                    // The span covers 0 to 0, an empty range.
-                    spannable.setSpan(new ForegroundColorSpan(c.getHighlightColor()), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // The span covers the digit, in the input colour.
+                    spannable.setSpan(new ForegroundColorSpan(c.getHighlightColor()), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     selectedCell.setText(spannable);
                     clearSelection();
                 }

@@ -113,9 +113,8 @@ public class SudokuGameActivity extends AppCompatActivity {
                 // Cells that are empty or not given by the original puzzle are editable
                 if(TextUtils.isEmpty(s) || masterBoard[i][j] == 0) {
                     EditText cellNum = new EditText(context);
-                    // The span covers 0..0, so the input colour is applied to no text here, even
-                    // when the cell already holds a value.
-                    span.setSpan(new ForegroundColorSpan(cPref.getHighlightColor()), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // The span covers the cell's digit, if any, in the input colour.
+                    span.setSpan(new ForegroundColorSpan(cPref.getHighlightColor()), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     cellNum.setWidth(cellWidth);
                     cellNum.setHeight(cellWidth);
