@@ -98,6 +98,10 @@ public class FinishGameTest {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, menu.findViewById(R.id.resumeGameBtn).getVisibility());
 
+        // a share target that is not installed opens its market page
+        result.findViewById(R.id.facebook).performClick();
+        assertEquals("market://details?id=com.facebook.katana", shadowOf(game).getNextStartedActivity().getDataString());
+
         result.findViewById(R.id.close).performClick();
         assertFalse(result.isShowing());
         assertTrue(game.isFinishing());
