@@ -189,14 +189,21 @@ public class PlayGameTest {
         assertEquals("Mistake(0/3)", text(game, R.id.tvMistakes));
     }
 
-    private void completeRow(int row) throws InterruptedException {
+    private void completeRow(int row) {
         for (int c = 0; c < 9; c++) {
             if (puzzle.charAt(row * 9 + c) == '0') {
                 enter(game, row, c, answer(row * 9 + c));
             }
         }
-        Thread.sleep(300);
-        idle();
+    }
+
+    /** The effects toast from a worker thread: waits for it, two seconds at most. */
+    private static String effectToast() throws InterruptedException {
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -205,11 +212,11 @@ public class PlayGameTest {
         enter(game, wrong / 9, wrong % 9, conflicting(wrong));
         int row = (wrong / 9 + 1) % 9;
         completeRow(row);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, effectToast());
 
         touch(cell(game, wrong / 9, wrong % 9));
         game.findViewById(R.id.tvEraser).performClick();
         completeRow((row + 1) % 9 == wrong / 9 ? (row + 2) % 9 : (row + 1) % 9);
-        assertEquals("Great!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Great!!!", effectToast());
     }
 }
