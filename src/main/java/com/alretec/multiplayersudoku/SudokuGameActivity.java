@@ -143,12 +143,6 @@ public class SudokuGameActivity extends AppCompatActivity {
                             AppUtils.hideKeyboard(SudokuGameActivity.this);
                             // Clears the highlight on the previously selected cell before the new
                             // cell takes the selection colour.
-                            if(sel!=null){
-                                CellPosition prevPos = CellPositions.positionOf(sel);
-                                int sr = prevPos.row();
-                                int sc = prevPos.column();
-                            }
-
                             sudokuBoard.selectCell(cellNum, SudokuGameActivity.this);
                             sel = cellNum;
                             cellNum.setBackgroundColor(Color.parseColor("#7DC1EF"));
