@@ -120,10 +120,12 @@ public class FinishGameTest {
         assertEquals(41, PrefsStore.getLong(game, "ggp", "scoreN"));
 
         result.findViewById(R.id.playAgain).performClick();
+        // read before the looper runs the timer's ticks: here no dialog takes the window focus,
+        // which on a device stops the timer while the result shows
+        assertEquals(0, PrefsStore.getInt(game, "currentGmPref", "tt"));
         idle();
         assertFalse(result.isShowing());
         assertEquals(puzzle, PrefsStore.getString(game, "currentGmPref", "currentSudoku"));
-        assertEquals(0, PrefsStore.getInt(game, "currentGmPref", "tt"));
         assertEquals("", cell(game, a / 9, a % 9).getText().toString());
         assertFalse(game.isFinishing());
     }

@@ -50,12 +50,13 @@ final class GameScreen {
         return controller.get();
     }
 
-    /** Destroys the game screens a test started, which stops their timers. */
+    /** Destroys the game screens a test started, which stops their timers, and runs the ticks they had posted. */
     static void destroyAll() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
         started.clear();
+        idle();
     }
 
     static SudokuGameActivity startMode(String isng) {
@@ -85,6 +86,14 @@ final class GameScreen {
         touch(cell(activity, row, column));
         activity.findViewById(PAD[digit - 1]).performClick();
         idle();
+    }
+
+    /** Waits, ten seconds at most, until the game timer's count under the group passes the given one. */
+    static void awaitTick(String group, int passed) throws InterruptedException {
+        for (int i = 0; i < 200 && PrefsStore.getInt(context(), group, "tt") <= passed; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     static String text(SudokuGameActivity activity, int id) {

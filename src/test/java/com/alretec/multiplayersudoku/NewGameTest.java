@@ -81,8 +81,7 @@ public class NewGameTest {
         assertEquals("Mistake(0/3)", text(game, R.id.tvMistakes));
         assertEquals(9, ((android.view.ViewGroup) game.findViewById(R.id.keyPad).findViewById(R.id.number_pad_button_one).getParent()).getChildCount());
 
-        Thread.sleep(1300);
-        idle();
+        GameScreen.awaitTick("currentGmPref", 0);
         assertTrue(PrefsStore.getInt(game, "currentGmPref", "tt") >= 1);
         assertEquals("00:00:0" + PrefsStore.getInt(game, "currentGmPref", "tt"), text(game, R.id.timer));
 

@@ -63,9 +63,9 @@ public class ResumeListChallengeTest {
         String solution = GameScreen.solve(puzzle);
         int at = firstEmpty(puzzle);
         enter(game, at / 9, at % 9, solution.charAt(at) - '0');
-        PrefsStore.putInt(game, "currentGmPref", "tt", 65);
         game.onBackPressed();
         GameScreen.destroyAll();
+        PrefsStore.putInt(game, "currentGmPref", "tt", 65);
         menuController.restart().resume();
         idle();
 
@@ -78,8 +78,7 @@ public class ResumeListChallengeTest {
 
         game = GameScreen.start(resume);
         assertEquals(String.valueOf(solution.charAt(at)), cell(game, at / 9, at % 9).getText().toString());
-        Thread.sleep(1300);
-        idle();
+        GameScreen.awaitTick("currentGmPref", 65);
         assertTrue(text(game, R.id.timer).startsWith("00:01:0"));
         assertTrue(PrefsStore.getInt(game, "currentGmPref", "tt") > 65);
 
@@ -142,8 +141,7 @@ public class ResumeListChallengeTest {
         assertEquals(puzzle, PrefsStore.getString(game, "chGmPref", "originalSudoku"));
         int at = firstEmpty(puzzle);
         assertTrue(cell(game, at / 9, at % 9) instanceof android.widget.EditText);
-        Thread.sleep(1300);
-        idle();
+        GameScreen.awaitTick("chGmPref", 0);
         assertTrue(PrefsStore.getInt(game, "chGmPref", "tt") >= 1);
 
         // undo and a restart (the theme dialog's OK) keep to the challenge
