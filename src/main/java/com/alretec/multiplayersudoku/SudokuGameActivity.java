@@ -422,10 +422,11 @@ public class SudokuGameActivity extends AppCompatActivity {
         }
 
         dOptions.setChallenge(true);
-        dOptions.setLevel(BoardConstants.parseDifficulty(cha));
+        // The level is that of the challenge's puzzle; cha may hold the digits entered so far.
+        dOptions.setLevel(BoardConstants.parseDifficulty(PrefsStore.getString(this, "chGmPref", "originalSudoku")));
 
-        // The challenge board comes straight from cha. The "chGmPref" group must already hold it
-        // as "originalSudoku" so that the givens are detected.
+        // The challenge board comes straight from cha. The "chGmPref" group must already hold the
+        // challenge's puzzle as "originalSudoku" so that the givens are detected.
         buildBoard(BoardConstants.parseBoard(cha), "chGmPref", chTime);
     }
 

@@ -6,6 +6,7 @@ import static com.alretec.multiplayersudoku.GameScreen.enter;
 import static com.alretec.multiplayersudoku.GameScreen.idle;
 import static com.alretec.multiplayersudoku.GameScreen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +159,45 @@ public class ResumeListChallengeTest {
         assertEquals(String.valueOf(solution.charAt(at)), cell(game, at / 9, at % 9).getText().toString());
         int other = puzzle.indexOf('0', at + 1);
         assertEquals("", cell(game, other / 9, other % 9).getText().toString());
+    }
+
+    @Test
+    public void enterPuzzleResumesTheSavedChallengeAtItsLevel() {
+        String puzzle = SudokuPuzzles.newInstance().expertPuzzles[0];
+        String solution = GameScreen.solve(puzzle);
+        ActivityController<MainActivity> menuController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity menu = menuController.get();
+        menuController.pause().stop();
+        SudokuGameActivity game = GameScreen.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://puzzle-studio.example/dl/challenge?ch=" + puzzle + "&tt=90")));
+        int at = firstEmpty(puzzle);
+        enter(game, at / 9, at % 9, solution.charAt(at) - '0');
+        game.onBackPressed();
+        GameScreen.destroyAll();
+        menuController.restart().resume();
+        idle();
+
+        View enterPuzzle = menu.findViewById(R.id.enterPuzzleBtn);
+        assertEquals(View.VISIBLE, enterPuzzle.getVisibility());
+        enterPuzzle.performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals("2", opened.getStringExtra("isng"));
+        game = GameScreen.start(opened);
+        assertEquals(String.valueOf(solution.charAt(at)), cell(game, at / 9, at % 9).getText().toString());
+        int given = 0;
+        while (puzzle.charAt(given) == '0') {
+            given++;
+        }
+        assertFalse(cell(game, given / 9, given % 9) instanceof android.widget.EditText);
+
+        // finished, it scores as HARD: 4 * 2 + time 5 + completed 5 + no errors 1 + hint off 1 = 20
+        for (int i = at + 1; i < 81; i++) {
+            if (puzzle.charAt(i) == '0') {
+                enter(game, i / 9, i % 9, solution.charAt(i) - '0');
+            }
+        }
+        assertEquals("Score achieved :40", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.score)).getText().toString());
+        menuController.pause().stop().restart().resume();
+        assertEquals(View.GONE, enterPuzzle.getVisibility());
     }
 }

@@ -106,7 +106,19 @@ public class MenuFragment extends Fragment {
         // Enter-puzzle is hidden when "chGmPref" holds no original board.
         if (TextUtils.isEmpty(originalSudokuValue)) {
             enterPuzzleBtn.setVisibility(View.GONE);
+        } else {
+            enterPuzzleBtn.setVisibility(View.VISIBLE);
         }
+        enterPuzzleBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                AppUtils.playMusicTrackTwo();
+                Bundle bundle = new Bundle();
+                // "isng" set to "2" resumes the saved challenge, with the digits entered so far.
+                bundle.putSerializable("isng", "2");
+                bundle.putSerializable("chl", PrefsStore.getString(activity, str, "currentSudoku"));
+                SudokuDialogs.startGameActivity(bundle, activity, false);
+            }
+        });
     }
 
     private void openPolicy(View v) {
