@@ -108,18 +108,22 @@ public class ResumeListChallengeTest {
         assertEquals("1", cell(game, given / 9, given % 9).getText().toString());
     }
 
+    /** Enters the solution's digit into every empty cell from the given index on. */
+    private static void enterSolution(SudokuGameActivity game, String puzzle, String solution, int from) {
+        for (int i = from; i < 81; i++) {
+            if (puzzle.charAt(i) == '0') {
+                enter(game, i / 9, i % 9, solution.charAt(i) - '0');
+            }
+        }
+    }
+
     /** Wins a game with WhatsApp installed and returns the link it shares. */
     private static String sharedLink(String puzzle) {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(context().getPackageManager()).installPackage(whatsapp);
         SudokuGameActivity game = GameScreen.start(new Intent(context(), SudokuGameActivity.class).putExtra("isng", "3").putExtra("puz", puzzle));
-        String solution = GameScreen.solve(puzzle);
-        for (int i = 0; i < 81; i++) {
-            if (puzzle.charAt(i) == '0') {
-                enter(game, i / 9, i % 9, solution.charAt(i) - '0');
-            }
-        }
+        enterSolution(game, puzzle, GameScreen.solve(puzzle), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.whatsapp).performClick();
         Intent share = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -191,11 +195,7 @@ public class ResumeListChallengeTest {
         assertFalse(cell(game, given / 9, given % 9) instanceof android.widget.EditText);
 
         // finished, it scores as HARD: 4 * 2 + time 5 + completed 5 + no errors 1 + hint off 1 = 20
-        for (int i = at + 1; i < 81; i++) {
-            if (puzzle.charAt(i) == '0') {
-                enter(game, i / 9, i % 9, solution.charAt(i) - '0');
-            }
-        }
+        enterSolution(game, puzzle, solution, at + 1);
         assertEquals("Score achieved :40", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.score)).getText().toString());
         menuController.pause().stop().restart().resume();
         assertEquals(View.GONE, enterPuzzle.getVisibility());
