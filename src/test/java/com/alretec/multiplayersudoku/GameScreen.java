@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Drives the game screen in tests as a player would: touches cells and presses pad digits.
@@ -50,13 +53,24 @@ final class GameScreen {
         return controller.get();
     }
 
-    /** Destroys the game screens a test started, which stops their timers, and runs the ticks they had posted. */
+    /**
+     * Destroys the game screens a test started, which stops their timers, and runs the ticks they had posted.
+     * Then waits, a minute at most, until the completion effects queued one after another on
+     * AsyncTask's executor have run, so that none of their toasts reaches a later test.
+     */
     static void destroyAll() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
         started.clear();
         idle();
+        CountDownLatch effectsRun = new CountDownLatch(1);
+        AsyncTask.execute(effectsRun::countDown);
+        try {
+            effectsRun.await(60, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static SudokuGameActivity startMode(String isng) {
