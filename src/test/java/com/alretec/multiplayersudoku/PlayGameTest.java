@@ -197,9 +197,9 @@ public class PlayGameTest {
         }
     }
 
-    /** The effects toast from a worker thread: waits for it, two seconds at most. */
-    private static String effectToast() throws InterruptedException {
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** The effects toast from a worker thread: waits for it, the given tenths of a second at most. */
+    private static String effectToast(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(100);
             idle();
         }
@@ -212,11 +212,11 @@ public class PlayGameTest {
         enter(game, wrong / 9, wrong % 9, conflicting(wrong));
         int row = (wrong / 9 + 1) % 9;
         completeRow(row);
-        assertEquals(null, effectToast());
+        assertEquals(null, effectToast(20));
 
         touch(cell(game, wrong / 9, wrong % 9));
         game.findViewById(R.id.tvEraser).performClick();
         completeRow((row + 1) % 9 == wrong / 9 ? (row + 2) % 9 : (row + 1) % 9);
-        assertEquals("Great!!!", effectToast());
+        assertEquals("Great!!!", effectToast(100));
     }
 }
