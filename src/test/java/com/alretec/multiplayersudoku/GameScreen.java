@@ -2,11 +2,13 @@ package com.alretec.multiplayersudoku;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the game screen in tests as a player would: touches cells and presses pad digits.
@@ -102,16 +105,25 @@ final class GameScreen {
         idle();
     }
 
-    /** Waits, ten seconds at most, until the game timer's count under the group passes the given one. */
-    static void awaitTick(String group, int passed) throws InterruptedException {
-        for (int i = 0; i < 200 && PrefsStore.getInt(context(), group, "tt") <= passed; i++) {
+    /** Waits, the given milliseconds at most, running the main looper, until done holds. */
+    static void idleUntil(BooleanSupplier done, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
     }
 
-    static String text(SudokuGameActivity activity, int id) {
+    /** Waits, ten seconds at most, until the game timer's count under the group passes the given one. */
+    static void awaitTick(String group, int passed) throws InterruptedException {
+        idleUntil(() -> PrefsStore.getInt(context(), group, "tt") > passed, 10_000);
+    }
+
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static int background(TextView cell) {
+        return ((ColorDrawable) cell.getBackground()).getColor();
     }
 
     /** The puzzle's solution, by backtracking: 81 digits. */

@@ -2,6 +2,7 @@ package com.alretec.multiplayersudoku;
 
 import static com.alretec.multiplayersudoku.GameScreen.context;
 import static com.alretec.multiplayersudoku.GameScreen.idle;
+import static com.alretec.multiplayersudoku.GameScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardAdsTest {
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static MainActivity leaderboard() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

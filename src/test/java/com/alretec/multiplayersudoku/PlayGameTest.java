@@ -1,5 +1,6 @@
 package com.alretec.multiplayersudoku;
 
+import static com.alretec.multiplayersudoku.GameScreen.background;
 import static com.alretec.multiplayersudoku.GameScreen.cell;
 import static com.alretec.multiplayersudoku.GameScreen.context;
 import static com.alretec.multiplayersudoku.GameScreen.enter;
@@ -15,7 +16,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,10 +66,6 @@ public class PlayGameTest {
 
     private int answer(int index) {
         return solution.charAt(index) - '0';
-    }
-
-    private static int background(TextView cell) {
-        return ((ColorDrawable) cell.getBackground()).getColor();
     }
 
     /** A given digit of the cell's row that is not the cell's answer. */
@@ -197,12 +193,9 @@ public class PlayGameTest {
         }
     }
 
-    /** The effects toast from a worker thread: waits for it, the given tenths of a second at most. */
-    private static String effectToast(int tenths) throws InterruptedException {
-        for (int i = 0; i < tenths && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+    /** The effects toast from a worker thread: waits for it, the given milliseconds at most. */
+    private static String effectToast(int millis) throws InterruptedException {
+        GameScreen.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, millis);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -212,11 +205,11 @@ public class PlayGameTest {
         enter(game, wrong / 9, wrong % 9, conflicting(wrong));
         int row = (wrong / 9 + 1) % 9;
         completeRow(row);
-        assertEquals(null, effectToast(20));
+        assertEquals(null, effectToast(2_000));
 
         touch(cell(game, wrong / 9, wrong % 9));
         game.findViewById(R.id.tvEraser).performClick();
         completeRow((row + 1) % 9 == wrong / 9 ? (row + 2) % 9 : (row + 1) % 9);
-        assertEquals("Great!!!", effectToast(100));
+        assertEquals("Great!!!", effectToast(10_000));
     }
 }

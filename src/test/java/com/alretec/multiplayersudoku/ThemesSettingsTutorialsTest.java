@@ -1,5 +1,6 @@
 package com.alretec.multiplayersudoku;
 
+import static com.alretec.multiplayersudoku.GameScreen.background;
 import static com.alretec.multiplayersudoku.GameScreen.cell;
 import static com.alretec.multiplayersudoku.GameScreen.context;
 import static com.alretec.multiplayersudoku.GameScreen.enter;
@@ -13,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -60,10 +60,6 @@ public class ThemesSettingsTutorialsTest {
 
     private static int textColor(TextView cell) {
         return ((Spanned) cell.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
-    }
-
-    private static int background(TextView cell) {
-        return ((ColorDrawable) cell.getBackground()).getColor();
     }
 
     @Test
