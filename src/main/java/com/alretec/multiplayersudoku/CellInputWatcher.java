@@ -172,6 +172,9 @@ public class CellInputWatcher implements TextWatcher {
                     int ran = GameStrings.counter%15;
                     GameStrings.counter++;
                     if (BoardConstants.isValidSolution(grid)) {
+                        // The effects take the digit entered now; a later edit may change the grid
+                        // before they run.
+                        final int entered = val;
                         if (isNumberCompleted) {
                             // Effects run on the shared executor, off the UI thread; each effect
                             // catches its own exceptions so one failure does not stop the rest.
@@ -179,7 +182,7 @@ public class CellInputWatcher implements TextWatcher {
                                 @Override
                                 public void run() {
                                     try {
-                                        sudokuListener.flashCompletedNumber(grid[x][y], x, y, activity);
+                                        sudokuListener.flashCompletedNumber(entered, x, y, activity);
                                         AppUtils.playMusicTrackFour();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -194,21 +197,21 @@ public class CellInputWatcher implements TextWatcher {
                                     AppUtils.playMusicTrackThree();
                                     if (isRowCompleted) {
                                         try {
-                                            sudokuListener.flashGroup(grid[x][y], x, y, activity);
+                                            sudokuListener.flashGroup(entered, x, y, activity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
                                     if (isColumnCompleted) {
                                         try {
-                                            sudokuListener.celebrate(grid[x][y], x, y, activity);
+                                            sudokuListener.celebrate(entered, x, y, activity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
                                     if (isBlockCompleted) {
                                         try {
-                                            sudokuListener.flashBlock(grid[x][y], x, y, activity);
+                                            sudokuListener.flashBlock(entered, x, y, activity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -218,10 +221,11 @@ public class CellInputWatcher implements TextWatcher {
                         }
                     }
                 }
-                // A full board always opens the result dialog; the flag tells it whether every row
-                // and column is valid, and block validity is not checked here.
+                // A full board always opens the result dialog; the flag tells it whether every row,
+                // column and block is valid. A game without mistakes scores more.
                 if (BoardConstants.isGridFull(grid)) {
-                    if (BoardConstants.hasValidLineSums(grid)) {
+                    dialogOptions.setNoErrors(PrefsStore.getInt(activity, "currentGmPref", "currentMistake") == 0);
+                    if (BoardConstants.hasValidLineSums(grid) && BoardConstants.hasValidBoxSums(grid)) {
                         dialogOptions.setHinted(!SettingsManager.isHintEnabled());
                         dialogOptions.setTimeMillis(PrefsStore.getInt(activity, this.sudokuKey, "tt") * 1000L);
                         SudokuDialogs.showResultDialog(activity, activity, true, this.sudokuKey, dialogOptions);

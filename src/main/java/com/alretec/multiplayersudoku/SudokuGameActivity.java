@@ -436,8 +436,8 @@ public class SudokuGameActivity extends AppCompatActivity {
 
         ms.setText("Mistake(" + mistake + "/3)");
         PrefsStore.putInt(this, "currentGmPref", "currentMistake", mistake);
-        // The dialog opens only once the count goes past 3.
-        if(mistake > 3) {
+        // The dialog opens at the third mistake.
+        if(mistake >= 3) {
             showMistakeDialog(this);
         }
 
@@ -593,7 +593,7 @@ public class SudokuGameActivity extends AppCompatActivity {
         TextView ms = findViewById(R.id.tvMistakes);
 
         ms.setText("Mistake(" + mistake + "/3)");
-        if(mistake > 3) {
+        if(mistake >= 3) {
             showMistakeDialog(this);
         }
     }

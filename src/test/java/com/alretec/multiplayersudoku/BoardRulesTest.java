@@ -99,12 +99,13 @@ public class BoardRulesTest {
         options.setLevel(level);
         options.setTimeMillis(minutes * 60_000L + 59_000L);
         options.setHinted(hinted);
+        options.setNoErrors(true);
         return BoardConstants.calculateScore(options);
     }
 
     @Test
     public void scoresFollowLevelTimeBandsAndHints() {
-        // level*2 + time (5 to 1) + errors 5 + hint 2 or 1, in whole fives, ten points each
+        // level*2 + time (5 to 1) + no errors 5 + hint 2 or 1, in whole fives, ten points each
         assertEquals(40, score(4, 15, true));
         assertEquals(30, score(4, 16, true));
         assertEquals(30, score(2, 25, true));

@@ -4,6 +4,7 @@ import static com.alretec.multiplayersudoku.GameScreen.cell;
 import static com.alretec.multiplayersudoku.GameScreen.context;
 import static com.alretec.multiplayersudoku.GameScreen.enter;
 import static com.alretec.multiplayersudoku.GameScreen.idle;
+import static com.alretec.multiplayersudoku.GameScreen.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,7 @@ public class FinishGameTest {
         assertEquals(R.drawable.trophy, shadowOf(medal.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, result.findViewById(R.id.playAgain).getVisibility());
         assertTrue(text(result, R.id.resultTime).startsWith("Total time taken : 00:20:0"));
-        // MEDIUM 6 + 20 minutes 4 + errors 5 + hint off 2 = 17, so 3 fives: 30
+        // MEDIUM 6 + 20 minutes 4 + no mistakes 5 + hint off 2 = 17, so 3 fives: 30
         assertEquals("Score achieved :30", text(result, R.id.score));
         assertEquals(70, PrefsStore.getLong(game, "ggp", "scoreN"));
         assertEquals(1, PrefsStore.getInt(game, "ggp", "ssbl"));
@@ -128,6 +129,32 @@ public class FinishGameTest {
         assertEquals(puzzle, PrefsStore.getString(game, "currentGmPref", "currentSudoku"));
         assertEquals("", cell(game, a / 9, a % 9).getText().toString());
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void aCorrectedMistakeLowersTheScoreOfAWin() {
+        int a = puzzle.indexOf('0');
+        char given = puzzle.substring(a / 9 * 9, a / 9 * 9 + 9).replace("0", "").charAt(0);
+        enter(game, a / 9, a % 9, given - '0');
+        touch(cell(game, a / 9, a % 9));
+        game.findViewById(R.id.btnEraser).performClick();
+        Dialog result = fill(-1, -1);
+        assertEquals("You Won!", text(result, R.id.message));
+        // MEDIUM 6 + 20 minutes 4 + a mistake 1 + hint off 2 = 13, so 2 fives: 20
+        assertEquals("Score achieved :20", text(result, R.id.score));
+    }
+
+    @Test
+    public void aFullBoardWithARepeatInABlockLoses() {
+        // each row and column holds every digit once, but the blocks repeat them
+        StringBuilder board = new StringBuilder();
+        for (int i = 0; i < 80; i++) {
+            board.append((i / 9 + i % 9) % 9 + 1);
+        }
+        game = GameScreen.start(new Intent(context(), SudokuGameActivity.class).putExtra("isng", "3").putExtra("puz", board + "0"));
+        enter(game, 8, 8, 8);
+        idle();
+        assertEquals("You Loose!", text(ShadowDialog.getLatestDialog(), R.id.message));
     }
 
     @Test

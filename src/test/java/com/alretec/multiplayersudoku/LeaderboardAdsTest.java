@@ -4,6 +4,7 @@ import static com.alretec.multiplayersudoku.GameScreen.context;
 import static com.alretec.multiplayersudoku.GameScreen.idle;
 import static com.alretec.multiplayersudoku.GameScreen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alretec.multiplayersudoku.ads.AdManager;
+import com.alretec.multiplayersudoku.fragments.LeaderboardFragment;
 import com.alretec.multiplayersudoku.internal.PrefsStore;
 import com.google.android.gms.ads.StandInAds;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -29,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardAdsTest {
 
@@ -40,7 +46,7 @@ public class LeaderboardAdsTest {
     }
 
     @Test
-    public void signedInPlayerSubmitsTheScoreViewsTheBoardAndSignsOut() {
+    public void signedInPlayerSubmitsTheScoreViewsTheBoardAndSignsOut() throws Exception {
         PrefsStore.putLong(context(), "ggp", "scoreN", 50);
         PrefsStore.putInt(context(), "ggp", "ssbl", 1);
         MainActivity activity = leaderboard();
@@ -53,6 +59,18 @@ public class LeaderboardAdsTest {
         activity.findViewById(R.id.leaderboardsBn).performClick();
         ShadowActivity.IntentForResult board = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("sudoku_total_score", board.intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
+
+        // leaving the board lets its signed-in client go
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.SignUpInFragmentContainer);
+        Field field = LeaderboardFragment.class.getDeclaredField("googleApiClient");
+        field.setAccessible(true);
+        GoogleApiClient client = (GoogleApiClient) field.get(screen);
+        assertTrue(client.isConnected());
+        activity.findViewById(R.id.menuTab).performClick();
+        idle();
+        assertFalse(client.isConnected());
+        activity.findViewById(R.id.leaderboardTab).performClick();
+        idle();
 
         activity.findViewById(R.id.signedOutTxt).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.signInTxt).getVisibility());

@@ -10,6 +10,7 @@ import static com.alretec.multiplayersudoku.GameScreen.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alretec.multiplayersudoku.ads.AdManager;
 import com.alretec.multiplayersudoku.internal.PrefsStore;
 import com.alretec.multiplayersudoku.puzzles.SudokuPuzzles;
 import com.google.android.gms.ads.StandInAds;
@@ -156,16 +158,17 @@ public class PlayGameTest {
     }
 
     @Test
-    public void conflictsCountAsMistakesAndTheFourthOpensTheDialog() {
+    public void conflictsCountAsMistakesAndTheThirdOpensTheDialog() {
         int a = empty(0);
         enter(game, a / 9, a % 9, conflicting(a));
         assertEquals(CONFLICT, background(cell(game, a / 9, a % 9)));
         assertEquals("Mistake(1/3)", text(game, R.id.tvMistakes));
-        for (int n = 1; n < 4; n++) {
-            int i = empty(n * 9);
-            enter(game, i / 9, i % 9, conflicting(i));
-        }
-        assertEquals("Mistake(4/3)", text(game, R.id.tvMistakes));
+        int i = empty(9);
+        enter(game, i / 9, i % 9, conflicting(i));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        i = empty(18);
+        enter(game, i / 9, i % 9, conflicting(i));
+        assertEquals("Mistake(3/3)", text(game, R.id.tvMistakes));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
 
@@ -183,6 +186,9 @@ public class PlayGameTest {
         ViewGroup ad = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
         assertEquals("Mistake(0/3)", text(game, R.id.tvMistakes));
+        // the shown ad is used up: a request that has not loaded yet does not bring it back
+        AdManager.requestInterstitial(game);
+        assertFalse(AdManager.showInterstitialAd(game));
     }
 
     private void completeRow(int row) {

@@ -119,8 +119,12 @@ public class ThemesSettingsTutorialsTest {
         SwitchCompat effects = menu.findViewById(R.id.sound_effects_switch);
         assertTrue(effects.isChecked());
         effects.setChecked(false);
-        effects.setChecked(true);
         assertTrue(PrefsStore.getBoolean(menu, "ggp", "v"));
+        // settings opened again show the saved choice
+        menu.findViewById(R.id.menuTab).performClick();
+        menu.findViewById(R.id.settingsTab).performClick();
+        idle();
+        assertFalse(((SwitchCompat) menu.findViewById(R.id.sound_effects_switch)).isChecked());
     }
 
     @Test

@@ -157,6 +157,8 @@ public class AdManager {
 
         if(interstitialAd!=null && activity!=null) {
             interstitialAd.show(activity);
+            // An interstitial shows once, so neither field keeps it for a later call.
+            loadedInterstitial = interstitialAd = null;
             Log.i("GOOGLEADS", "displayGoogleInterstitialAd:" + true);
             return true;
         }else{
@@ -201,9 +203,9 @@ public class AdManager {
     }
 
     /**
-     * Returns the value of loadedInterstitial at call time, not the ad being requested. The load
-     * callback runs later, so the first call returns null and later calls return the ad from an
-     * earlier load.
+     * Returns the value of loadedInterstitial at call time, not the ad being requested: an earlier
+     * load's ad that has not been shown yet, else null. The load callback runs later and delivers
+     * the new ad itself.
      */
     private static InterstitialAd loadInterstitial(Context activity,
                                                    String sId) {
@@ -230,8 +232,8 @@ public class AdManager {
     }
 
     /**
-     * The load is asynchronous: until it completes, interstitialAd holds the ad of an earlier
-     * load, if any; a successful load then sets it.
+     * The load is asynchronous: until it completes, interstitialAd holds the unshown ad of an
+     * earlier load, if any; a successful load then sets it.
      */
     public static void requestInterstitial(Activity activity) {
         interstitialAd = loadInterstitial(activity, interstitialAdUnitId);

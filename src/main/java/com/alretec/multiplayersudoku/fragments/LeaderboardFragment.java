@@ -226,7 +226,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
         final View view = inflater.inflate(R.layout.google_leaderboard_screen, container, false);
         this.activity = getActivity();
         this.rootView = view;
-        // A new client is built each time the view is created.
+        // A new client is built each time the view is created; onDestroyView disconnects it.
         buildClient();
         ((TextView) view.findViewById(R.id.totalScore)).setText("Your total score is : " + PrefsStore.getLong(this.activity, "ggp", "scoreN"));
         view.findViewById(R.id.offline_score).setVisibility(View.VISIBLE);
@@ -294,6 +294,10 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
 
     public void onDestroyView() {
         super.onDestroyView();
+        // The next view builds its own client, so this view's client is let go.
+        if (this.googleApiClient != null) {
+            this.googleApiClient.disconnect();
+        }
         if (this.rootView != null) {
             ViewGroup viewGroup = (ViewGroup) this.rootView.getParent();
             if (viewGroup != null) {

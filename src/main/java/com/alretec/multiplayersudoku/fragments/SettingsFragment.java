@@ -17,11 +17,11 @@ import com.alretec.multiplayersudoku.internal.PrefsStore;
 public class SettingsFragment extends Fragment {
 
     /**
-     * The switch's checked state is written to "ggp"/"v", which loadSettings passes to
-     * AppUtils.setSoundMuted, so checked means muted once settings are reloaded.
+     * Checked means sound on, so the opposite is written to "ggp"/"v", the muted flag that
+     * loadSettings passes to AppUtils.setSoundMuted once settings are reloaded.
      */
     private void saveSoundPref(CompoundButton buttonView, boolean isChecked) {
-        PrefsStore.putBoolean(getActivity(), "ggp", "v", isChecked);
+        PrefsStore.putBoolean(getActivity(), "ggp", "v", !isChecked);
     }
 
 	@Override
@@ -29,9 +29,8 @@ public class SettingsFragment extends Fragment {
 		View view = inflater.inflate(R.layout.new_settings_content,null);
 
 		view.findViewById(R.id.privacy).setOnClickListener(this::openWebViewActivity);
-		// The switch's initial state is read from "sudoku"/"snd", but changes are saved to
-		// "ggp"/"v", so the two keys can disagree after a toggle.
-		bindSwitch((SwitchCompat)view.findViewById(R.id.sound_effects_switch), "snd", true);
+		// The switch's initial state is read from "ggp"/"v", the key its changes are saved to.
+		bindSwitch((SwitchCompat)view.findViewById(R.id.sound_effects_switch), "v", true);
 		// One listener serves both the reach and replay buttons, so both open the same feedback
 		// mail.
 		View.OnClickListener emailListener = this::sendFeedbackEmail;
@@ -96,10 +95,10 @@ public class SettingsFragment extends Fragment {
     //methods to bind switch settings to shared preferences
     private void bindSwitch(SwitchCompat view, String playStorePrefKey, boolean useAlternatePref) {
 
-        // The two branches differ only in the default used when the key is unset: true on the
-        // alternate path, the getBoolean default otherwise.
+        // The alternate path reads the muted flag under "ggp" and shows its opposite, so an unset
+        // flag shows the switch on; the other path reads the key under "sudoku" as it is.
         if(useAlternatePref) {
-            if (PrefsStore.getBooleanDefaultTrue(getActivity(), "sudoku", playStorePrefKey))
+            if (!PrefsStore.getBoolean(getActivity(), "ggp", playStorePrefKey))
                 view.setChecked(true);
             else view.setChecked(false);
         } else {

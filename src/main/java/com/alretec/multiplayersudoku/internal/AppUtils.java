@@ -125,30 +125,32 @@ public class AppUtils {
     public static synchronized void playBackgroundMusic() {
 
         // The check and the player swap run on a pool thread, so this method returns before
-        // playback starts, and the synchronized lock does not cover that work.
+        // playback starts; that work takes the same lock as the other track methods.
         AppUtils.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
                 if(isSoundMuted()) return;
 
-                try {
-                    // The previous player is stopped and released before a new one is created, so
-                    // only one music track holds mediaPlayer at a time.
-                    if (mediaPlayer != null) {
-                        mediaPlayer.stop();
-                        mediaPlayer.reset();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
+                synchronized (AppUtils.class) {
+                    try {
+                        // The previous player is stopped and released before a new one is created,
+                        // so only one music track holds mediaPlayer at a time.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.stop();
+                            mediaPlayer.reset();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
+
+                        // MediaPlayer.create returns null on failure; the catch absorbs the
+                        // resulting exception and mediaPlayer stays null.
+                        mediaPlayer = MediaPlayer.create(AppUtils.getAppContext(), R.raw.ingame);
+                        mediaPlayer.start();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-
-                    // MediaPlayer.create returns null on failure; the catch absorbs the resulting
-                    // exception and mediaPlayer stays null.
-                    mediaPlayer = MediaPlayer.create(AppUtils.getAppContext(), R.raw.ingame);
-                    mediaPlayer.start();
-
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         });
@@ -193,9 +195,10 @@ public class AppUtils {
     public static synchronized void playEffectOne() {
         if(isSoundMuted()) return;
         try {
-            // This local player shadows the field and is never released, so effects can overlap
-            // the music track without replacing it.
+            // This local player shadows the field and releases itself when done, so effects can
+            // overlap the music track without replacing it.
             MediaPlayer mediaPlayer = MediaPlayer.create(AppUtils.getAppContext(), R.raw.sound);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
 
         } catch (Exception e) {
@@ -221,11 +224,7 @@ public class AppUtils {
         }
     }
 
-    /**
-     * Unlike the other track methods, this one is not synchronized, so it can swap mediaPlayer
-     * while another thread is doing the same.
-     */
-    public static void playMusicTrackFour() {
+    public static synchronized void playMusicTrackFour() {
         if(isSoundMuted()) return;
         try {
             if (mediaPlayer != null) {
@@ -248,6 +247,7 @@ public class AppUtils {
         if(isSoundMuted()) return;
         try {
             MediaPlayer mediaPlayer = MediaPlayer.create(AppUtils.getAppContext(), R.raw.seffect_2);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
 
         } catch (Exception e) {

@@ -125,15 +125,15 @@ public class BoardConstants {
 
     /**
      * Sums the parts, rounds down to whole fives, then gives 10 points per five. Example: level 3,
-     * 20 minutes, completed, no errors, no hints gives 6+4+5+1+1=17, then 17/5=3.4, truncated to
-     * 3, for 30.
+     * 20 minutes, completed, no errors, no hints gives 6+4+5+5+1=21, then 21/5=4.2, truncated to
+     * 4, for 40; with errors it gives 6+4+5+1+1=17, for 30.
      */
     public static int calculateScore(DialogOptions options) {
         int score = 0;
         score += options.getLevel()*2;
         score += getTimeBonus(options);
         score += options.isCompleted() ? 5 : 0;
-        score += options.isNoErrors() ? 1 : 5;
+        score += options.isNoErrors() ? 5 : 1;
         score += options.isHinted() ? 2 : 1;
         return ((int)(score/5d))*10;
     }

@@ -232,7 +232,9 @@ public class ShowcaseView {
             hideAnimator.start();
             // Dismissal waits for the animation to end. On API 17 and above it is skipped if the
             // Activity is already destroyed. Below that, errors from dismiss are swallowed and the
-            // dialog is cleared, so later touches do nothing.
+            // dialog is cleared, so later touches do nothing. The listener of an earlier hide is
+            // dropped first, so one dismissal follows each animation.
+            hideAnimator.removeAllListeners();
             hideAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -348,7 +350,7 @@ public class ShowcaseView {
                 if ((preferredHeight <= spaceTop - containerTopBound) && (preferredHeight <= spaceBottom - containerBottomBound)) {
                     y = y - preferredHeight;
                 } else if ((spaceTop) - containerTopBound > (spaceBottom - containerBottomBound)) {
-                    y = getAvailableHeight() - (container.getHeight() + containerLp.topMargin);
+                    y = getAvailableHeight() - (container.getHeight() + containerLp.bottomMargin);
                 } else {
                     y = containerTopBound;
                 }
@@ -515,7 +517,7 @@ public class ShowcaseView {
     public ShowcaseView setContainerMargins(int horizontal, int vertical) {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) container.getLayoutParams();
-        lp.setMargins(horizontal, 0, vertical, 0);
+        lp.setMargins(horizontal, vertical, horizontal, vertical);
         container.setLayoutParams(lp);
         return this;
     }

@@ -28,8 +28,7 @@ public class LevelAdapter extends BaseAdapter {
 
     public LevelAdapter(Activity activity) {
         this.activity = activity;
-        // Read once; a click saves a new level but leaves this field as is, so a rebuilt row can
-        // check the old choice.
+        // Read once; a click saves a new level and updates this field, so a rebuilt row checks it.
         this.selectedLevel= PrefsStore.getInt(activity,"ggp","gl");
         levelIcons.put(1,R.drawable.beginner);
         levelIcons.put(2,R.drawable.easy);
@@ -81,6 +80,7 @@ public class LevelAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Log.i("GameLevelSelection", "game level set:" + level);
                 PrefsStore.putInt(activity, "ggp", "gl", level);
+                selectedLevel = level;
                 // Unchecks every visible row before checking the clicked one, so only one shows as
                 // picked; this assumes each child holds a themeOption.
                 for (int i = 0; i < parent.getChildCount(); i++) {

@@ -30,7 +30,7 @@ public class ThemeAdapter extends BaseAdapter {
         this.themeIcons = themeIcons;
         this.activity = activity;
         this.themeCount=themeIcons.size();
-        // Taken once; later clicks save a theme but do not update this field.
+        // Taken once; later clicks update it with the theme they save.
         this.selectedTheme = SettingsManager.loadTheme(activity);
     }
 
@@ -79,6 +79,7 @@ public class ThemeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Log.i("ThemeSelection", "theme set:" + Theme.fromIndex(position));
                 SettingsManager.saveTheme(Theme.fromIndex(position), activity);
+                selectedTheme = Theme.fromIndex(position);
                 // Clears all visible radio buttons first so that one row alone stays checked.
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     RadioButton rBtn = (RadioButton) parent.getChildAt(i).findViewById(R.id.themeOption);

@@ -10,7 +10,8 @@ import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Stand-in for Google Play services' client, not Google's code: sign-in is not served here.
- * connect() signs in a local player on the main thread, unless a test called failNextConnect.
+ * connect() signs in a local player on the main thread, unless a test called failNextConnect
+ * or disconnect() came first.
  */
 public class GoogleApiClient {
 
@@ -29,6 +30,7 @@ public class GoogleApiClient {
     private final ConnectionCallbacks callbacks;
     private final OnConnectionFailedListener failedListener;
     private boolean connected;
+    private boolean connecting;
 
     private GoogleApiClient(Builder builder) {
         this.callbacks = builder.callbacks;
@@ -49,7 +51,12 @@ public class GoogleApiClient {
     public void connect() {
         final int error = nextConnectError;
         nextConnectError = 0;
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return;
+            }
+            connecting = false;
             if (error != 0) {
                 failedListener.onConnectionFailed(new ConnectionResult(error));
             } else {
@@ -60,6 +67,7 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
     }
 
