@@ -134,8 +134,7 @@ public class FinishGameTest {
     @Test
     public void aCorrectedMistakeLowersTheScoreOfAWin() {
         int a = puzzle.indexOf('0');
-        char given = puzzle.substring(a / 9 * 9, a / 9 * 9 + 9).replace("0", "").charAt(0);
-        enter(game, a / 9, a % 9, given - '0');
+        enter(game, a / 9, a % 9, GameScreen.conflicting(puzzle, a));
         touch(cell(game, a / 9, a % 9));
         game.findViewById(R.id.btnEraser).performClick();
         Dialog result = fill(-1, -1);

@@ -126,6 +126,17 @@ final class GameScreen {
         return ((ColorDrawable) cell.getBackground()).getColor();
     }
 
+    /** A given digit of the cell's row, which is never the cell's answer. */
+    static int conflicting(String puzzle, int index) {
+        for (int c = 0; c < 9; c++) {
+            char given = puzzle.charAt(index / 9 * 9 + c);
+            if (given != '0') {
+                return given - '0';
+            }
+        }
+        throw new AssertionError();
+    }
+
     /** The puzzle's solution, by backtracking: 81 digits. */
     static String solve(String puzzle) {
         int[] grid = new int[81];

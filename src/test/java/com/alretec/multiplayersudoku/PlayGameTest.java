@@ -2,6 +2,7 @@ package com.alretec.multiplayersudoku;
 
 import static com.alretec.multiplayersudoku.GameScreen.background;
 import static com.alretec.multiplayersudoku.GameScreen.cell;
+import static com.alretec.multiplayersudoku.GameScreen.conflicting;
 import static com.alretec.multiplayersudoku.GameScreen.context;
 import static com.alretec.multiplayersudoku.GameScreen.enter;
 import static com.alretec.multiplayersudoku.GameScreen.idle;
@@ -68,17 +69,6 @@ public class PlayGameTest {
 
     private int answer(int index) {
         return solution.charAt(index) - '0';
-    }
-
-    /** A given digit of the cell's row that is not the cell's answer. */
-    private int conflicting(int index) {
-        for (int c = 0; c < 9; c++) {
-            char given = puzzle.charAt(index / 9 * 9 + c);
-            if (given != '0') {
-                return given - '0';
-            }
-        }
-        throw new AssertionError();
     }
 
     private String saved() {
@@ -160,14 +150,14 @@ public class PlayGameTest {
     @Test
     public void conflictsCountAsMistakesAndTheThirdOpensTheDialog() {
         int a = empty(0);
-        enter(game, a / 9, a % 9, conflicting(a));
+        enter(game, a / 9, a % 9, conflicting(puzzle, a));
         assertEquals(CONFLICT, background(cell(game, a / 9, a % 9)));
         assertEquals("Mistake(1/3)", text(game, R.id.tvMistakes));
         int i = empty(9);
-        enter(game, i / 9, i % 9, conflicting(i));
+        enter(game, i / 9, i % 9, conflicting(puzzle, i));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         i = empty(18);
-        enter(game, i / 9, i % 9, conflicting(i));
+        enter(game, i / 9, i % 9, conflicting(puzzle, i));
         assertEquals("Mistake(3/3)", text(game, R.id.tvMistakes));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -208,7 +198,7 @@ public class PlayGameTest {
     @Test
     public void completingARowRunsItsEffectOnlyWithoutRepeats() throws Exception {
         int wrong = empty(0);
-        enter(game, wrong / 9, wrong % 9, conflicting(wrong));
+        enter(game, wrong / 9, wrong % 9, conflicting(puzzle, wrong));
         int row = (wrong / 9 + 1) % 9;
         completeRow(row);
         assertEquals(null, effectToast(2_000));
