@@ -194,7 +194,7 @@ public class CellInputWatcher implements TextWatcher {
                             AppUtils.getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppUtils.playMusicTrackThree();
+                                    AppUtils.playFanfare();
                                     if (isRowCompleted) {
                                         try {
                                             sudokuListener.flashGroup(entered, x, y, activity);

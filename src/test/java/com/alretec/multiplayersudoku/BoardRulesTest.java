@@ -25,7 +25,7 @@ public class BoardRulesTest {
     @Test
     public void eachLevelDrawsOnlyItsOwnValidSolvablePuzzles() {
         SudokuPuzzles puzzles = SudokuPuzzles.newInstance();
-        String[][] lists = {puzzles.puzzles, puzzles.puzzles2, puzzles.puzzles3, puzzles.expertPuzzles};
+        String[][] lists = {puzzles.beginnerPuzzles, puzzles.easyPuzzles, puzzles.mediumPuzzles, puzzles.expertPuzzles};
         for (int level = 1; level <= 4; level++) {
             for (int draw = 0; draw < 20; draw++) {
                 assertEquals(level, BoardConstants.parseDifficulty(puzzles.nextPuzzle(level)));

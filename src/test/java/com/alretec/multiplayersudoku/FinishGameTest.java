@@ -38,7 +38,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinishGameTest {
-    private final String puzzle = SudokuPuzzles.newInstance().puzzles3[0];
+    private final String puzzle = SudokuPuzzles.newInstance().mediumPuzzles[0];
     private final String solution = GameScreen.solve(puzzle);
     private final List<Long> broadcastScores = new ArrayList<>();
     private SudokuGameActivity game;

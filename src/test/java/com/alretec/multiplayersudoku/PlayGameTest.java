@@ -43,7 +43,7 @@ public class PlayGameTest {
     private static final int CONFLICT = 0xfff88b90;
     private static final int HIGHLIGHTED = 0xffcccccc;
 
-    private final String puzzle = SudokuPuzzles.newInstance().puzzles[0];
+    private final String puzzle = SudokuPuzzles.newInstance().beginnerPuzzles[0];
     private final String solution = GameScreen.solve(puzzle);
     private SudokuGameActivity game;
 

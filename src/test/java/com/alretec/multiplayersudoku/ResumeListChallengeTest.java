@@ -133,7 +133,7 @@ public class ResumeListChallengeTest {
 
     @Test
     public void aSharedChallengeLinkOpensTheChallengeOnAColdStart() throws Exception {
-        String puzzle = SudokuPuzzles.newInstance().puzzles2[1];
+        String puzzle = SudokuPuzzles.newInstance().easyPuzzles[1];
         // the link service hands the app the link it wraps
         Uri link = Uri.parse(Uri.parse(sharedLink(puzzle)).getQueryParameter("link"));
         GameScreen.destroyAll();

@@ -41,7 +41,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesSettingsTutorialsTest {
-    private final String puzzle = SudokuPuzzles.newInstance().puzzles[1];
+    private final String puzzle = SudokuPuzzles.newInstance().beginnerPuzzles[1];
 
     @After
     public void tearDown() {

@@ -192,7 +192,7 @@ public class AppUtils {
         }
     }
 
-    public static synchronized void playEffectOne() {
+    public static synchronized void playLossEffect() {
         if(isSoundMuted()) return;
         try {
             // This local player shadows the field and releases itself when done, so effects can
@@ -206,7 +206,7 @@ public class AppUtils {
         }
     }
 
-    public static synchronized void playMusicTrackThree() {
+    public static synchronized void playFanfare() {
         if(isSoundMuted()) return;
         try {
             if (mediaPlayer != null) {
@@ -242,7 +242,7 @@ public class AppUtils {
         }
     }
 
-    public static synchronized void playEffectTwo() {
+    public static synchronized void playWinEffect() {
 
         if(isSoundMuted()) return;
         try {

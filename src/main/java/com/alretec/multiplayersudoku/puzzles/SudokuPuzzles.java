@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.alretec.multiplayersudoku.internal.AppUtils;
 
 /**
- * The built-in puzzles, one list per level: puzzles (1, BEGINNER), puzzles2 (2, EASY), puzzles3
- * (3, MEDIUM) and expertPuzzles (4, HARD). Each is 81 digits in row-major order, 0 for an empty
- * cell, and has exactly one solution.
+ * The built-in puzzles, one list per level: beginnerPuzzles (1, BEGINNER), easyPuzzles (2, EASY),
+ * mediumPuzzles (3, MEDIUM) and expertPuzzles (4, HARD). Each is 81 digits in row-major order, 0
+ * for an empty cell, and has exactly one solution.
  */
 public class SudokuPuzzles {
 
-    public String[] puzzles = {
+    public String[] beginnerPuzzles = {
             "007005030504006700002300045601002000320409600009567210000654820246001300100920460",
             "009001205400075093257060008306509781000010320000804000524390107108642000060000800",
             "000002570009503000870069040100805000084020001532710896001940305700000960003658107",
@@ -22,7 +22,7 @@ public class SudokuPuzzles {
             "080409052503070000207615093901063405004900030008007900000020369000358104400006078"
     };
 
-    public String[] puzzles2 = {
+    public String[] easyPuzzles = {
             "080040002004800005070590008050026079030010200029470000902001307800039004060004080",
             "006480900920700608010000200100006089507000100002070000071093002230000007609027031",
             "400200310005000790070000002080902030346700200700080500004078023930020000002003475",
@@ -33,7 +33,7 @@ public class SudokuPuzzles {
             "042806190196000003008000000080000000203004001510902040920308004070500030004207059"
     };
 
-    public String[] puzzles3 = {
+    public String[] mediumPuzzles = {
             "089010600000743000070090103090100005002084007740900260020009000030000000054008030",
             "301007060056024010070910000000080001039060807800100052500600000083005000000700004",
             "400001092830000604100456307001307000000008003020009000008070000040000801310900040",
@@ -66,16 +66,16 @@ public class SudokuPuzzles {
         String[] list;
         switch (level) {
             case 2:
-                list = puzzles2;
+                list = easyPuzzles;
                 break;
             case 3:
-                list = puzzles3;
+                list = mediumPuzzles;
                 break;
             case 4:
                 list = expertPuzzles;
                 break;
             default:
-                list = puzzles;
+                list = beginnerPuzzles;
         }
         return list[AppUtils.random.nextInt(list.length)];
     }

@@ -96,19 +96,19 @@ public class BoardConstants {
      */
     public static int parseDifficulty(String gridAsString) {
         int retval = 1;
-         for (int i = 0; i < SudokuPuzzles.newInstance().puzzles.length; i++) {
-             if (SudokuPuzzles.newInstance().puzzles[i].equalsIgnoreCase(gridAsString)) {
+         for (int i = 0; i < SudokuPuzzles.newInstance().beginnerPuzzles.length; i++) {
+             if (SudokuPuzzles.newInstance().beginnerPuzzles[i].equalsIgnoreCase(gridAsString)) {
                  return 1;
              }
          }
-        for (int i = 0; i < SudokuPuzzles.newInstance().puzzles2.length; i++) {
-            if (SudokuPuzzles.newInstance().puzzles2[i].equalsIgnoreCase(gridAsString)) {
+        for (int i = 0; i < SudokuPuzzles.newInstance().easyPuzzles.length; i++) {
+            if (SudokuPuzzles.newInstance().easyPuzzles[i].equalsIgnoreCase(gridAsString)) {
                 return 2;
             }
         }
 
-        for (int i = 0; i < SudokuPuzzles.newInstance().puzzles3.length; i++) {
-            if (SudokuPuzzles.newInstance().puzzles3[i].equalsIgnoreCase(gridAsString)) {
+        for (int i = 0; i < SudokuPuzzles.newInstance().mediumPuzzles.length; i++) {
+            if (SudokuPuzzles.newInstance().mediumPuzzles[i].equalsIgnoreCase(gridAsString)) {
                 return 3;
             }
         }

@@ -164,7 +164,7 @@ public class ShowcaseView {
         this.context = context;
 
         // This local view is the dialog's frame layout and shadows the field. The field holds the
-        // caller's content, which show2 adds to the container. The context must be an Activity, or
+        // caller's content, which show adds to the container. The context must be an Activity, or
         // the cast throws.
         View contentView = ((Activity) context).getLayoutInflater().inflate(R.layout.sic_sdk_book_details, null);
 
@@ -563,7 +563,7 @@ public class ShowcaseView {
         return this;
     }
 
-    public ShowcaseView show2() {
+    public ShowcaseView show() {
 
 
         if (dialog != null) {
@@ -710,7 +710,7 @@ public class ShowcaseView {
     }
 
     /**
-     * Invoked from the dialog's show listener after show2 displays it.
+     * Invoked from the dialog's show listener after show displays it.
      */
     public interface ShowCallback {
         void onShown();

@@ -34,7 +34,7 @@ public class TutorialOverlays {
             sv.setSkipButtonVisible(true);
             sv.setSkipButtonPadding(24, 24);
 
-            sv.show2();
+            sv.show();
             TextView tv_tut_instructions = (TextView) sv.getContentView().findViewById(R.id.tutorial_instruction);
             tv_tut_instructions.setText(R.string.tutorial_overlay_instructions);
             PrefsStore.putBoolean(AppUtils.getAppContext(), "ggp", "obd", true);
@@ -72,7 +72,7 @@ public class TutorialOverlays {
                 }
             });
 
-            sv.show2();
+            sv.show();
             TextView tv_tut_instructions = (TextView) sv.getContentView().findViewById(R.id.tutorial_instruction);
             tv_tut_instructions.setText(R.string.tutorial_onboarding_instructions);
             PrefsStore.putBoolean(AppUtils.getAppContext(), "ggp", "onb", true);

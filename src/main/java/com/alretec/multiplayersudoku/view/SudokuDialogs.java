@@ -198,12 +198,12 @@ public class SudokuDialogs {
                 txtMessage.setTextColor(Color.parseColor("#088A4B"));
                 playAgain.setVisibility(View.GONE);
                 home.setVisibility(View.GONE);
-                AppUtils.playEffectTwo();
+                AppUtils.playWinEffect();
             } else {
                 medal.setImageResource(R.drawable.crying);
                 txtMessage.setText("You Loose!");
                 txtMessage.setTextColor(Color.RED);
-                AppUtils.playEffectOne();
+                AppUtils.playLossEffect();
             }
             TextView time = (TextView) dialog.findViewById(R.id.resultTime);
             // Read before clearGame runs below, so the share links still carry the time after a
