@@ -30,7 +30,7 @@ public class CellInputWatcher implements TextWatcher {
     int grid[][];
     String sudokuKey;
     Activity activity;
-    SudokuBoard sudokuListener;
+    SudokuBoard sudokuBoard;
     DialogOptions dialogOptions;
     private boolean wasCellEmpty;
     ActionStack<Action> undoStack;
@@ -39,7 +39,7 @@ public class CellInputWatcher implements TextWatcher {
     public CellInputWatcher(Activity activity,
                             EditText cell,
                             int grid[][],
-                            SudokuBoard sudokuListener,
+                            SudokuBoard sudokuBoard,
                             HashMap<Integer, CellInputWatcher> watchers,
                             ActionStack<Action> undoStack,
                             DialogOptions dialogOptions,
@@ -48,7 +48,7 @@ public class CellInputWatcher implements TextWatcher {
         this.cell = cell;
         this.activity = activity;
         this.grid = grid;
-        this.sudokuListener = sudokuListener;
+        this.sudokuBoard = sudokuBoard;
         this.watchers = watchers;
         this.undoStack = undoStack;
         this.dialogOptions = dialogOptions;
@@ -79,11 +79,11 @@ public class CellInputWatcher implements TextWatcher {
         action.setColumn(pos.column());
         // Throws on text that is not an integer; a stored zero is not treated as a value and
         // records nothing.
-        final int postValue = Integer.parseInt(this.cell.getText().toString());
-        if (postValue == 0) {
+        final int oldValue = Integer.parseInt(this.cell.getText().toString());
+        if (oldValue == 0) {
             return;
         } else {
-            action.setValue(postValue);
+            action.setValue(oldValue);
             action.setType(Action.ActionType.REMOVE);
             undoStack.push(action);
             AppUtils.setButtonEnabled(undoStack, activity);
@@ -163,9 +163,9 @@ public class CellInputWatcher implements TextWatcher {
                 final boolean isRowCompleted = BoardConstants.isRowComplete(grid, x);
                 final boolean isColumnCompleted = BoardConstants.isColumnComplete(grid, y);
                 final boolean isBlockCompleted = BoardConstants.isBoxFull(grid, x, y);
-                final boolean finished = sudokuListener.updateCellColor(this.cell, pos.row(), pos.column(), activity);
+                final boolean conflict = sudokuBoard.updateCellColor(this.cell, pos.row(), pos.column(), activity);
 
-                if (finished) {
+                if (conflict) {
                     ((SudokuGameActivity) activity).incrementMistakes();
                 } else if (isRowCompleted || isColumnCompleted || isBlockCompleted || isNumberCompleted) {
                     // The remainder cycles through 0 to 14 as the shared counter grows.
@@ -182,7 +182,7 @@ public class CellInputWatcher implements TextWatcher {
                                 @Override
                                 public void run() {
                                     try {
-                                        sudokuListener.flashCompletedNumber(entered, x, y, activity);
+                                        sudokuBoard.flashCompletedNumber(entered, x, y, activity);
                                         AppUtils.playMusicTrackFour();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -197,21 +197,21 @@ public class CellInputWatcher implements TextWatcher {
                                     AppUtils.playFanfare();
                                     if (isRowCompleted) {
                                         try {
-                                            sudokuListener.flashGroup(entered, x, y, activity);
+                                            sudokuBoard.flashRow(entered, x, y, activity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
                                     if (isColumnCompleted) {
                                         try {
-                                            sudokuListener.celebrate(entered, x, y, activity);
+                                            sudokuBoard.flashColumn(entered, x, y, activity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
                                     if (isBlockCompleted) {
                                         try {
-                                            sudokuListener.flashBlock(entered, x, y, activity);
+                                            sudokuBoard.flashBlock(entered, x, y, activity);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -239,7 +239,7 @@ public class CellInputWatcher implements TextWatcher {
             // Reached for both rejected and accepted values; wasCellEmpty is reset so the next
             // edit starts from a known state.
             this.cell.setInputType(0);
-            this.sudokuListener.highlightCell(this.cell, val, x, y, activity);
+            this.sudokuBoard.highlightCell(this.cell, val, x, y, activity);
             wasCellEmpty = false;
         } catch (Exception exception) {
             exception.printStackTrace();

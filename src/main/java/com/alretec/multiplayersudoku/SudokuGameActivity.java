@@ -77,7 +77,7 @@ public class SudokuGameActivity extends AppCompatActivity {
 
     ActionStack<Action> undoStack;
     private BoardConstants.DialogOptions dOptions;
-    private String isNewGame;
+    private String gameMode;
     private long chTime = -1;
 
     /**
@@ -125,7 +125,7 @@ public class SudokuGameActivity extends AppCompatActivity {
                     cellNum.setCursorVisible(false);
                     cellNum.setTypeface(typeface);
 
-                    sudokuBoard.resetCellColors(cellNum, i, j);
+                    sudokuBoard.addCellToGroups(cellNum, i, j);
 
                     CellColors.applyHighlightColor(cellNum, i, j, this);
 
@@ -216,7 +216,7 @@ public class SudokuGameActivity extends AppCompatActivity {
                     cellNum.setText(span);
                     cellNum.setImeActionLabel(null, Integer.parseInt("" + i + "0" + j));
 
-                    sudokuBoard.resetCellColors(cellNum, i, j);
+                    sudokuBoard.addCellToGroups(cellNum, i, j);
                     cellNum.setInputType(InputType.TYPE_NULL);
                     cellNum.setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -527,11 +527,11 @@ public class SudokuGameActivity extends AppCompatActivity {
             challengeData = getIntent().getExtras().getString("chl");
             cTime = getIntent().getExtras().getString("ttt");
             oPuzzle = getIntent().getExtras().getString("puz");
-            isNewGame = getIntent().getExtras().getString("isng");
+            gameMode = getIntent().getExtras().getString("isng");
         }
         else{
             // With no extras, the activity resumes the saved normal game.
-            isNewGame = "0";
+            gameMode = "0";
         }
 
         TableRow.LayoutParams params = cellParams;
@@ -556,13 +556,13 @@ public class SudokuGameActivity extends AppCompatActivity {
             startChallenge(chal, time);
         }
         else{
-            if (isNewGame.equalsIgnoreCase("2")) {
+            if (gameMode.equalsIgnoreCase("2")) {
                 startChallenge(challengeData, cTime);
             }
-            else if (isNewGame.equalsIgnoreCase("0") || isNewGame.equalsIgnoreCase("1")) {
+            else if (gameMode.equalsIgnoreCase("0") || gameMode.equalsIgnoreCase("1")) {
                 challengeMode = false;
-                buildBoard(loadBoard(isNewGame), "currentGmPref", -1);
-            } else if (isNewGame.equalsIgnoreCase("3")) {
+                buildBoard(loadBoard(gameMode), "currentGmPref", -1);
+            } else if (gameMode.equalsIgnoreCase("3")) {
                 startFromPuzzle(oPuzzle);
             }
         }

@@ -39,8 +39,8 @@ public class AdManager {
      * Captured once when AdManager is initialized, so GameStrings.loadStrings must run before
      * AdManager is first touched or this stays the empty string.
      */
-    private static final String nativeAdUnitId = GameStrings.tertiaryText;
-    private static final String interstitialAdUnitId = GameStrings.primaryText;
+    private static final String nativeAdUnitId = GameStrings.nativeAdUnitId;
+    private static final String interstitialAdUnitId = GameStrings.interstitialAdUnitId;
     /**
      * Filled by loadNativeAds and cleared at the start of each call; it holds at most one ad per
      * request since loadAds asks for 1.
@@ -122,21 +122,21 @@ public class AdManager {
      * Moves the most recently loaded banner into the given container. It does nothing until
      * loadBanner has succeeded at least once.
      */
-    public static void showBanner(ViewGroup layout2) {
+    public static void showBanner(ViewGroup container) {
 
-        if(layout2==null)return;
+        if(container==null)return;
 
         if(bannerLayout!=null) {
-            layout2.removeAllViews();
+            container.removeAllViews();
             // A view can have only one parent, so the banner is detached from its previous
             // container before being added here.
             if (bannerLayout.getParent() != null) {
                 ((ViewGroup) bannerLayout.getParent()).removeAllViews();
             }
-            layout2.addView(bannerLayout);
-            layout2.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            container.addView(bannerLayout);
+            container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            layout2.requestLayout();
+            container.requestLayout();
         }
     }
 

@@ -10,9 +10,9 @@ import com.alretec.multiplayersudoku.R;
  */
 public class GameStrings {
 
-    public static String primaryText = "";
+    public static String interstitialAdUnitId = "";
     public static String secondaryText = "";
-    public static String tertiaryText = "";
+    public static String nativeAdUnitId = "";
     public static int counter = 0;
 
     /**
@@ -20,15 +20,9 @@ public class GameStrings {
      * their own static initialization capture whatever value is present at that moment.
      */
     public static void loadStrings(Activity activity) {
-        String src = activity.getResources().getString(R.string.source_google_play);
-        String primary = activity.getResources().getString(R.string.primary);
-        String secondary = activity.getResources().getString(R.string.secondary);
-        String tertiary = activity.getResources().getString(R.string.tertiary);
-        String appId = activity.getResources().getString(R.string.app_id);
-        String interty = activity.getResources().getString(R.string.interstitial);
-        primaryText=primary;
-        secondaryText=secondary;
-        tertiaryText=tertiary;
+        interstitialAdUnitId = activity.getResources().getString(R.string.primary);
+        secondaryText = activity.getResources().getString(R.string.secondary);
+        nativeAdUnitId = activity.getResources().getString(R.string.tertiary);
 
     }
 

@@ -251,20 +251,20 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
             }
         });
         this.rootView = view;
-        final TextView totalScoreTxt = (TextView) this.rootView.findViewById(R.id.offline_score);
+        final TextView offlineScoreTxt = (TextView) this.rootView.findViewById(R.id.offline_score);
         // The client was just built, so this branch is normally skipped and signIn() starts the
         // connection.
         if (this.googleApiClient != null && this.googleApiClient.isConnected()) {
             leaderBoardsBtn.setVisibility(View.VISIBLE);
             signedOutTxtBtn.setVisibility(View.VISIBLE);
             signedInTxtBtn.setVisibility(4);
-            totalScoreTxt.setVisibility(4);
+            offlineScoreTxt.setVisibility(4);
         } else {
             signIn();
             leaderBoardsBtn.setVisibility(View.INVISIBLE);
             signedOutTxtBtn.setVisibility(4);
             signedInTxtBtn.setVisibility(View.VISIBLE);
-            totalScoreTxt.setVisibility(View.VISIBLE);
+            offlineScoreTxt.setVisibility(View.VISIBLE);
         }
         // These listeners replace the ones set above. Sign-out also restores the signed-out views
         // and status text.

@@ -93,16 +93,16 @@ public class SettingsFragment extends Fragment {
     }
 
     //methods to bind switch settings to shared preferences
-    private void bindSwitch(SwitchCompat view, String playStorePrefKey, boolean useAlternatePref) {
+    private void bindSwitch(SwitchCompat view, String prefKey, boolean useAlternatePref) {
 
         // The alternate path reads the muted flag under "ggp" and shows its opposite, so an unset
         // flag shows the switch on; the other path reads the key under "sudoku" as it is.
         if(useAlternatePref) {
-            if (!PrefsStore.getBoolean(getActivity(), "ggp", playStorePrefKey))
+            if (!PrefsStore.getBoolean(getActivity(), "ggp", prefKey))
                 view.setChecked(true);
             else view.setChecked(false);
         } else {
-            if (PrefsStore.getBoolean(getActivity(), "sudoku", playStorePrefKey))
+            if (PrefsStore.getBoolean(getActivity(), "sudoku", prefKey))
                 view.setChecked(true);
             else view.setChecked(false);
         }

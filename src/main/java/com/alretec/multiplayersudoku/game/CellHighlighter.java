@@ -252,7 +252,7 @@ public class CellHighlighter {
             if (!TextUtils.isEmpty(val)) {
                 if (value == Integer.parseInt(val)) {
                     // highlight every cell holding the value
-                    view.setTextSize(SettingsManager.defaultValue);
+                    view.setTextSize(SettingsManager.highlightedTextSize);
                     cell.setBackgroundColor(c.getBorderColor());
 
                     valuePosition = pos;

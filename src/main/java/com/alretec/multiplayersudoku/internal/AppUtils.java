@@ -29,13 +29,12 @@ public class AppUtils {
 
     /**
      * The pool has a fixed 15 threads and a queue bound of 30; once both are full, execute is
-     * rejected and SerialExecutor only logs the error. Despite its name, SerialExecutor does not
-     * run tasks in order.
+     * rejected and PoolExecutor only logs the error.
      */
     private static Executor executor = new ThreadPoolExecutor(15, 15,
             5, TimeUnit.SECONDS, new LinkedBlockingQueue<>(30));
 
-    private static SerialExecutor serialExecutor = new SerialExecutor();
+    private static PoolExecutor poolExecutor = new PoolExecutor();
     private static Context appContext;
     private static boolean soundMuted;
     private static boolean tutorialPending;
@@ -77,8 +76,8 @@ public class AppUtils {
         return appContext;
     }
 
-    public static SerialExecutor getExecutor() {
-        return serialExecutor;
+    public static PoolExecutor getExecutor() {
+        return poolExecutor;
     }
 
     /**
@@ -295,7 +294,7 @@ public class AppUtils {
         AppUtils.rewardPending = rewardPending;
     }
 
-    public static class SerialExecutor implements Executor {
+    public static class PoolExecutor implements Executor {
 
         @Override
         public void execute(Runnable command) {

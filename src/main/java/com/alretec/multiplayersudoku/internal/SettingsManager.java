@@ -10,7 +10,7 @@ public class SettingsManager {
     /**
      * Text size of the cells that show the highlighted number.
      */
-    public static int defaultValue = 24;
+    public static int highlightedTextSize = 24;
     public static boolean hintEnabled;
 
     public static ThemeColors getThemeHelper(Activity activity) {

@@ -37,7 +37,7 @@ public class SudokuBoard {
      * ensureGroups must have created all three groups for this cell first; a missing group makes
      * get return null and throws.
      */
-    public void resetCellColors(TextView cell, int row, int col) {
+    public void addCellToGroups(TextView cell, int row, int col) {
         cellGroups.get(row).addCell(cell);
         cellGroups.get(offsetKey(col)).addCell(cell);
         cellGroups.get(cellGroupKey(row, col)).addCell(cell);
@@ -66,7 +66,7 @@ public class SudokuBoard {
         }
     }
 
-    public void celebrate(final int val, final int row, final int col, final Activity activity) {
+    public void flashColumn(final int val, final int row, final int col, final Activity activity) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -165,7 +165,7 @@ public class SudokuBoard {
         });
     }
 
-    public void flashGroup(final int val, final int row, final int col, final Activity activity) {
+    public void flashRow(final int val, final int row, final int col, final Activity activity) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -230,7 +230,7 @@ public class SudokuBoard {
             // Computes the same key as cellGroupKey inline.
             CellHighlighter c = cellGroups.get(Integer.valueOf((row / 3 + 1) + "0" + (col / 3 + 1)));
             if (c.getHighlightedValue() == value) {
-                cell.setTextSize(SettingsManager.defaultValue);
+                cell.setTextSize(SettingsManager.highlightedTextSize);
                 cell.setBackgroundColor(SettingsManager.getThemeHelper(activity).getHighlightColor());
             }
         }

@@ -82,9 +82,9 @@ public class SudokuDialogs {
      * Copies the stored original puzzle over the current one and zeroes the time, so the board
      * starts over under the same key.
      */
-    public static void resetGame(Context context, String oringinalSudoku, Activity activity) {
-        PrefsStore.putString(activity, oringinalSudoku, "currentSudoku", PrefsStore.getString(activity, oringinalSudoku, "originalSudoku"));
-        PrefsStore.putInt(activity, oringinalSudoku, "tt", 0);
+    public static void resetGame(Context context, String gamePref, Activity activity) {
+        PrefsStore.putString(activity, gamePref, "currentSudoku", PrefsStore.getString(activity, gamePref, "originalSudoku"));
+        PrefsStore.putInt(activity, gamePref, "tt", 0);
         // Inside the game screen the board reloads in place; from anywhere else a new game screen
         // starts with "isng" set to "0".
         if (activity != null && activity instanceof SudokuGameActivity) {
@@ -101,24 +101,24 @@ public class SudokuDialogs {
         final LevelAdapter adapter = new LevelAdapter(activity);
         LayoutInflater mInflater = (LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout themesLayout = (LinearLayout) mInflater.inflate(R.layout.view_game_level, null, false);
-        ListView themeList = themesLayout.findViewById(R.id.levelList);
-        themeList.setAdapter(adapter);
+        LinearLayout levelLayout = (LinearLayout) mInflater.inflate(R.layout.view_game_level, null, false);
+        ListView levelList = levelLayout.findViewById(R.id.levelList);
+        levelList.setAdapter(adapter);
 
         // The sheet closes on back or outside touch; only the start button launches a game.
         final BottomSheetDialog dialog = new BottomSheetDialog(activity);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setDismissWithAnimation(true);
-        dialog.setContentView(themesLayout);
+        dialog.setContentView(levelLayout);
         dialog.show();
-        themesLayout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        levelLayout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        themesLayout.findViewById(R.id.startGame).setOnClickListener(new View.OnClickListener() {
+        levelLayout.findViewById(R.id.startGame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -169,7 +169,7 @@ public class SudokuDialogs {
      * Shows the end-of-game dialog, adds the score, broadcasts the new total and wires the share
      * buttons; any failure while building it is printed, and the dialog may then be missing.
      */
-    public static void showResultDialog(final Context context, final Activity activity, final boolean won, final String oriSudoku, BoardConstants.DialogOptions dialogOptions) {
+    public static void showResultDialog(final Context context, final Activity activity, final boolean won, final String gamePref, BoardConstants.DialogOptions dialogOptions) {
 
         try {
             final ResultDialog dialog = new ResultDialog(context);
@@ -208,11 +208,11 @@ public class SudokuDialogs {
             TextView time = (TextView) dialog.findViewById(R.id.resultTime);
             // Read before clearGame runs below, so the share links still carry the time after a
             // win wipes the stored game.
-            final int tt = PrefsStore.getInt(activity, oriSudoku, "tt");
+            final int tt = PrefsStore.getInt(activity, gamePref, "tt");
             time.setText("Total time taken : " + AppUtils.formatTime(tt));
             // The challenge id is kept on the dialog for the same reason: the share clicks run
             // after the stored game may be cleared.
-            dialog.setChallengeId(PrefsStore.getString(activity, oriSudoku, "originalSudoku"));
+            dialog.setChallengeId(PrefsStore.getString(activity, gamePref, "originalSudoku"));
             TextView tvScore = (TextView) dialog.findViewById(R.id.score);
             int scoreGained = BoardConstants.calculateScore(dialogOptions);
             // A loss always earns 1 point whatever the level.
@@ -234,7 +234,7 @@ public class SudokuDialogs {
 
             // Only a win clears the saved game; after a loss it stays so play again can reset it.
             if (won) {
-                PrefsStore.clear(activity, oriSudoku);
+                PrefsStore.clear(activity, gamePref);
             }
             home.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -246,7 +246,7 @@ public class SudokuDialogs {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    resetGame(context, oriSudoku, activity);
+                    resetGame(context, gamePref, activity);
                 }
             });
 
