@@ -85,7 +85,7 @@ public class SudokuGameActivity extends AppCompatActivity {
      * saves. gPref names the preference group holding "originalSudoku"; that stored puzzle decides
      * which cells are givens, so it must be saved before this is called.
      */
-    private void buildBoard(int[][] brd, String gPref, long chTiim) {
+    private void buildBoard(int[][] brd, String gPref, long challengeTime) {
         this.boardValues = brd;
         int[][] masterBoard = BoardConstants.parseBoard(PrefsStore.getString(getApplicationContext(), gPref, "originalSudoku"));
         tableAddCells = findViewById(R.id.tableAddCells);
@@ -93,7 +93,7 @@ public class SudokuGameActivity extends AppCompatActivity {
         // Nine equal cells across the screen width minus 30 px of slack. For example, a 1080 px
         // wide screen gives (1080 - 30) / 9 = 116 px per cell.
         int cellWidth = ((AppUtils.getScreenWidth(context) - 30) / 9);
-        final ThemeColors cPref = SettingsManager.getThemeHelper(this);
+        final ThemeColors theme = SettingsManager.getThemeHelper(this);
 
         for (int i = 0; i < brd.length; i++) {
 
@@ -114,7 +114,7 @@ public class SudokuGameActivity extends AppCompatActivity {
                 if(TextUtils.isEmpty(s) || masterBoard[i][j] == 0) {
                     EditText cellNum = new EditText(context);
                     // The span covers the cell's digit, if any, in the input colour.
-                    span.setSpan(new ForegroundColorSpan(cPref.getHighlightColor()), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(theme.getHighlightColor()), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     cellNum.setWidth(cellWidth);
                     cellNum.setHeight(cellWidth);
@@ -199,10 +199,10 @@ public class SudokuGameActivity extends AppCompatActivity {
                     // Cells in the middle band of rows or columns (indices 3 to 5) get the block
                     // colour. This makes a cross of shaded 3x3 boxes.
                     if( (i >=3 && i <= 5) || (j >=3 && j <= 5)) {
-                        cellNum.setBackgroundColor(cPref.getAccentColor());
+                        cellNum.setBackgroundColor(theme.getAccentColor());
                     }
                     else{
-                        cellNum.setBackgroundColor(cPref.getBackgroundColor());
+                        cellNum.setBackgroundColor(theme.getBackgroundColor());
                     }
                     cellNum.setWidth(cellWidth);
                     cellNum.setHeight(cellWidth);
@@ -212,7 +212,7 @@ public class SudokuGameActivity extends AppCompatActivity {
                     cellNum.setTypeface(typeface);
                     // Given cells are never empty here, so the span 0..1 covers their single
                     // digit.
-                    span.setSpan(new ForegroundColorSpan(cPref.getTextColor()), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(theme.getTextColor()), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     cellNum.setText(span);
                     cellNum.setImeActionLabel(null, Integer.parseInt("" + i + "0" + j));
 
@@ -305,8 +305,8 @@ public class SudokuGameActivity extends AppCompatActivity {
 
     }
 
-    private CellInputWatcher createCellWatcher(EditText cellNum, SudokuBoard grid, int[][] sudoko, String gPref) {
-        return new CellInputWatcher(this, cellNum, sudoko, grid, cellWatchers, undoStack, dOptions, gPref);
+    private CellInputWatcher createCellWatcher(EditText cellNum, SudokuBoard grid, int[][] board, String gPref) {
+        return new CellInputWatcher(this, cellNum, board, grid, cellWatchers, undoStack, dOptions, gPref);
     }
 
     private String getPrefName(){
@@ -331,10 +331,10 @@ public class SudokuGameActivity extends AppCompatActivity {
                 // the current and the original board. buildBoard reads "originalSudoku" to tell
                 // givens apart.
                 PrefsStore.clear(this, "currentGmPref");
-                String sudok = SudokuPuzzles.newInstance().nextPuzzle(gl);
-                PrefsStore.putString(this, "currentGmPref", "currentSudoku", sudok);
-                PrefsStore.putString(this, "currentGmPref", "originalSudoku", sudok);
-                return BoardConstants.parseBoard(sudok);
+                String puzzle = SudokuPuzzles.newInstance().nextPuzzle(gl);
+                PrefsStore.putString(this, "currentGmPref", "currentSudoku", puzzle);
+                PrefsStore.putString(this, "currentGmPref", "originalSudoku", puzzle);
+                return BoardConstants.parseBoard(puzzle);
 
             case "2":
                 return BoardConstants.parseBoard(PrefsStore.getString(this, "chGmPref", "currentSudoku"));

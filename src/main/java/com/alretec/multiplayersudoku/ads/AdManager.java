@@ -221,9 +221,9 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd1) {
-                loadedInterstitial = interstitialAd1;
-                interstitialAd = interstitialAd1;
+            public void onAdLoaded(InterstitialAd ad) {
+                loadedInterstitial = ad;
+                interstitialAd = ad;
                 Log.d("GOOGLEADS", "onAdLoaded");
             }
         });
@@ -245,10 +245,10 @@ public class AdManager {
         AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getString(R.string.native_ad_unit_id4));
         AdLoader adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd ad1) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Guards against the same ad object being delivered twice.
-                if (!nativeAds.contains(ad1)) {
-                    nativeAds.add(ad1);
+                if (!nativeAds.contains(nativeAd)) {
+                    nativeAds.add(nativeAd);
                 }
                 if (nativeAdLoader != null && !nativeAdLoader.isLoading()) {
                 }
@@ -275,11 +275,11 @@ public class AdManager {
 
         AdLoader adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd ad1) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 if (layout != null) {
                     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View ad = inflater.inflate(R.layout.native_ad_layout_text_overlay, null);
-                    populateNativeAdView(ad, ad1);
+                    populateNativeAdView(ad, nativeAd);
                     layout.addView(ad);
                 }
             }

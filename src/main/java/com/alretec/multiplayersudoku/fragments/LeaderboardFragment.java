@@ -182,16 +182,16 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
             Games.Leaderboards.loadCurrentPlayerLeaderboardScore(this.googleApiClient, this.activity.getString(R.string.leaderboard_id), 2, 0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult r) {
-                    LeaderboardScore bestReuslt = r.getScore();
+                    LeaderboardScore bestResult = r.getScore();
                     // A positive remote score replaces the local one. A missing or zero result
                     // falls back to moving the legacy "score" key.
-                    if (bestReuslt != null) {
-                        long score = bestReuslt.getRawScore();
+                    if (bestResult != null) {
+                        long score = bestResult.getRawScore();
                         if (score > 0) {
                             PrefsStore.putLong(LeaderboardFragment.this.activity, "ggp", "scoreN", score);
-                            TextView ge = (TextView) LeaderboardFragment.this.rootView.findViewById(R.id.totalScore);
-                            if (ge != null) {
-                                ge.setText("Total Score : " + String.valueOf(score));
+                            TextView totalScoreTxt = LeaderboardFragment.this.rootView.findViewById(R.id.totalScore);
+                            if (totalScoreTxt != null) {
+                                totalScoreTxt.setText("Total Score : " + String.valueOf(score));
                                 return;
                             }
                             return;

@@ -35,8 +35,8 @@ public class TutorialOverlays {
             sv.setSkipButtonPadding(24, 24);
 
             sv.show();
-            TextView tv_tut_instructions = (TextView) sv.getContentView().findViewById(R.id.tutorial_instruction);
-            tv_tut_instructions.setText(R.string.tutorial_overlay_instructions);
+            TextView instructions = sv.getContentView().findViewById(R.id.tutorial_instruction);
+            instructions.setText(R.string.tutorial_overlay_instructions);
             PrefsStore.putBoolean(AppUtils.getAppContext(), "ggp", "obd", true);
             AppUtils.setRewardPending(false);
         } catch (Exception e) {
@@ -73,8 +73,8 @@ public class TutorialOverlays {
             });
 
             sv.show();
-            TextView tv_tut_instructions = (TextView) sv.getContentView().findViewById(R.id.tutorial_instruction);
-            tv_tut_instructions.setText(R.string.tutorial_onboarding_instructions);
+            TextView instructions = sv.getContentView().findViewById(R.id.tutorial_instruction);
+            instructions.setText(R.string.tutorial_onboarding_instructions);
             PrefsStore.putBoolean(AppUtils.getAppContext(), "ggp", "onb", true);
             AppUtils.setTutorialPending(false);
         } catch (Exception e) {
