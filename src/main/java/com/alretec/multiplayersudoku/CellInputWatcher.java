@@ -2,6 +2,7 @@ package com.alretec.multiplayersudoku;
 
 import android.app.Activity;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -118,12 +119,12 @@ public class CellInputWatcher implements TextWatcher {
                     val = 0;
                 }
                 if (newValue.length() == 0) {
-                    this.cell.setInputType(0);
+                    this.cell.setInputType(InputType.TYPE_NULL);
                     // An empty cell becomes -1 so it passes the validity check below and is
                     // written to the grid as 0, clearing the old value.
                     val = -1; //ensure there is always a removal
                 } else {
-                    this.cell.setInputType(0);
+                    this.cell.setInputType(InputType.TYPE_NULL);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,7 +239,7 @@ public class CellInputWatcher implements TextWatcher {
             }
             // Reached for both rejected and accepted values; wasCellEmpty is reset so the next
             // edit starts from a known state.
-            this.cell.setInputType(0);
+            this.cell.setInputType(InputType.TYPE_NULL);
             this.sudokuBoard.highlightCell(this.cell, val, x, y, activity);
             wasCellEmpty = false;
         } catch (Exception exception) {

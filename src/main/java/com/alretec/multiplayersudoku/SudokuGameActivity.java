@@ -161,7 +161,7 @@ public class SudokuGameActivity extends AppCompatActivity {
 
                             // Points the number pad at this cell. Returning false lets the
                             // EditText go on with its normal touch handling.
-                            pad.setPadVisibility(0);
+                            pad.setPadVisibility(View.VISIBLE);
                             pad.selectCell(cellNum);
 
                             return false;

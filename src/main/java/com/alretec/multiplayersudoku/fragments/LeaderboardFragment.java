@@ -211,9 +211,9 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
         Log.i("LeaderboardTab", "RequestCode : " + requestCode + "," + responseCode);
         if (requestCode == 101) {
             this.signingIn = false;
-            // -1 is Activity.RESULT_OK; any other result, or no client, shows an error instead of
+            // Any result other than RESULT_OK, or no client, shows an error instead of
             // reconnecting.
-            if (responseCode != -1 || this.googleApiClient == null) {
+            if (responseCode != Activity.RESULT_OK || this.googleApiClient == null) {
                 GameDialogs.showErrorDialog(this.activity, requestCode, responseCode, R.string.signedOutTxt);
             } else {
                 this.googleApiClient.connect();
@@ -257,12 +257,12 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
         if (this.googleApiClient != null && this.googleApiClient.isConnected()) {
             leaderBoardsBtn.setVisibility(View.VISIBLE);
             signedOutTxtBtn.setVisibility(View.VISIBLE);
-            signedInTxtBtn.setVisibility(4);
-            offlineScoreTxt.setVisibility(4);
+            signedInTxtBtn.setVisibility(View.INVISIBLE);
+            offlineScoreTxt.setVisibility(View.INVISIBLE);
         } else {
             signIn();
             leaderBoardsBtn.setVisibility(View.INVISIBLE);
-            signedOutTxtBtn.setVisibility(4);
+            signedOutTxtBtn.setVisibility(View.INVISIBLE);
             signedInTxtBtn.setVisibility(View.VISIBLE);
             offlineScoreTxt.setVisibility(View.VISIBLE);
         }

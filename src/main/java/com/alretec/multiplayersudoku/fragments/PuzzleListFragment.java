@@ -3,11 +3,14 @@ package com.alretec.multiplayersudoku.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,14 +120,12 @@ public class PuzzleListFragment extends Fragment {
                 // Zero means an empty cell; the span then covers zero characters.
                 if (TextUtils.isEmpty(number) || board[i][j] == 0) {
                     tv = new TextView(context);
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    string.setSpan(new ForegroundColorSpan(theme.getHighlightColor()), 0, number.length(), 33);
+                    string.setSpan(new ForegroundColorSpan(theme.getHighlightColor()), 0, number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setWidth(14);
                     tv.setHeight(14);
                     tv.setTextSize((float) 11);
-                    // Style 1 is bold and gravity 17 is centered.
-                    tv.setTypeface(null, 1);
-                    tv.setGravity(17);
+                    tv.setTypeface(null, Typeface.BOLD);
+                    tv.setGravity(Gravity.CENTER);
                     tv.setText(string);
                     tv.setCursorVisible(false);
                     // The four corner boxes (row and column both outside 3..5) use the cell color;
@@ -141,7 +142,7 @@ public class PuzzleListFragment extends Fragment {
                 } else {
                     tv = new TextView(context);
                     // Given values are single digits, so the span covers one character.
-                    string.setSpan(new ForegroundColorSpan(theme.getTextColor()), 0, 1, 33);
+                    string.setSpan(new ForegroundColorSpan(theme.getTextColor()), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(string);
                     tv.setId(Integer.parseInt(position + "0" + j));
                     if ((i < 3 || i > 5) && (j < 3 || j > 5)) {
@@ -152,8 +153,8 @@ public class PuzzleListFragment extends Fragment {
                     tv.setWidth(14);
                     tv.setHeight(14);
                     tv.setTextSize((float) 11);
-                    tv.setTypeface(null, 1);
-                    tv.setGravity(17);
+                    tv.setTypeface(null, Typeface.BOLD);
+                    tv.setGravity(Gravity.CENTER);
                     tv.setPadding(3, 3, 3, 3);
                     row.addView(tv, SudokuGameActivity.cellParams);
                 }
@@ -168,7 +169,7 @@ public class PuzzleListFragment extends Fragment {
                     row.addView(sep);
                 }
             }
-            row.setGravity(0);
+            row.setGravity(Gravity.NO_GRAVITY);
             row.setBackgroundColor(Color.GRAY);
             tableLayout.addView(row, SudokuGameActivity.rowParams);
             // Row dividers after rows 2 and 5 finish the box grid.
@@ -206,8 +207,7 @@ public class PuzzleListFragment extends Fragment {
             }
         }
         this.adapter = new PuzzleAdapter(this.puzzles);
-        // 1 is vertical orientation, not reversed.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         return this.rootView;
     }

@@ -149,7 +149,7 @@ public class ShowcaseView {
         setArrowDirection(DIRECTION_UP);
         setTouchDismissEnabled(true);
         setRootColor(Color.TRANSPARENT);
-        setBackgroundColor(0xff0000ff);
+        setBackgroundColor(Color.BLUE);
         setFullWidth(true);
         setContainerMargins(horizontalMargin, verticalMargin);
     }
@@ -244,7 +244,7 @@ public class ShowcaseView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (context != null && context instanceof Activity) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (!((Activity) context).isDestroyed()) {
                                 dialog.dismiss();
                             }

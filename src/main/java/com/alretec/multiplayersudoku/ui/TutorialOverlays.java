@@ -22,12 +22,12 @@ public class TutorialOverlays {
             sv.setLayoutResource(R.layout.custom_showcaseview);
             // The animation arguments match showOnboardingTutorial so the two overlays look the
             // same.
-            sv.setArrowDirection(1);
+            sv.setArrowDirection(ShowcaseView.DIRECTION_UP);
             sv.setButtonTextColor(context.getResources().getColor(R.color.show_case_button_text_color));
             sv.setAnchorView(masterCell);
 
-            sv.addShowTranslation(1, 1000, 800f, -100f, -50f, 50f, 0f);
-            sv.addHideTranslation(1, 500, 0f, 800f);
+            sv.addShowTranslation(ShowcaseView.DIRECTION_HORIZONTAL, 1000, 800f, -100f, -50f, 50f, 0f);
+            sv.addHideTranslation(ShowcaseView.DIRECTION_HORIZONTAL, 500, 0f, 800f);
             sv.addShowAlphaAnimation(1000, 0.3f, 1f);
             sv.setTouchDismissEnabled(false);
             sv.setSkipButtonId(R.id.tv_skip);
@@ -52,12 +52,12 @@ public class TutorialOverlays {
         try {
             final ShowcaseView sv = new ShowcaseView(activity);
             sv.setLayoutResource(R.layout.custom_showcaseview);
-            sv.setArrowDirection(1);
+            sv.setArrowDirection(ShowcaseView.DIRECTION_UP);
             sv.setButtonTextColor(activity.getResources().getColor(R.color.show_case_button_text_color));
             sv.setAnchorView(cell);
 
-            sv.addShowTranslation(1, 1000, 800f, -100f, -50f, 50f, 0f);
-            sv.addHideTranslation(1, 500, 0f, 800f);
+            sv.addShowTranslation(ShowcaseView.DIRECTION_HORIZONTAL, 1000, 800f, -100f, -50f, 50f, 0f);
+            sv.addHideTranslation(ShowcaseView.DIRECTION_HORIZONTAL, 500, 0f, 800f);
             sv.addShowAlphaAnimation(1000, 0.3f, 1f);
             sv.setTouchDismissEnabled(false);
             sv.setSkipButtonId(R.id.tv_skip);
