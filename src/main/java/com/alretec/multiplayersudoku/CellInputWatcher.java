@@ -169,8 +169,6 @@ public class CellInputWatcher implements TextWatcher {
                 if (conflict) {
                     ((SudokuGameActivity) activity).incrementMistakes();
                 } else if (isRowCompleted || isColumnCompleted || isBlockCompleted || isNumberCompleted) {
-                    // The remainder cycles through 0 to 14 as the shared counter grows.
-                    int ran = GameStrings.counter%15;
                     GameStrings.counter++;
                     if (BoardConstants.isValidSolution(grid)) {
                         // The effects take the digit entered now; a later edit may change the grid

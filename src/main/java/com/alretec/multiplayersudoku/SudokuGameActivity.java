@@ -150,7 +150,7 @@ public class SudokuGameActivity extends AppCompatActivity {
                             // when the cell is not empty.
                             if (event.getAction()==MotionEvent.ACTION_DOWN){
                                 if(cellNum.getText().toString().length() > 0) {
-                                    CellPosition pos = CellPositions.positionOf((EditText) cellNum);
+                                    CellPosition pos = CellPositions.positionOf(cellNum);
                                     int r = pos.row();
                                     int c = pos.column();
 
@@ -534,11 +534,10 @@ public class SudokuGameActivity extends AppCompatActivity {
             gameMode = "0";
         }
 
-        TableRow.LayoutParams params = cellParams;
         // This changes the shared static cellParams object, so every cell gets these margins. It
         // must happen before buildBoard adds any cells.
-        params.setMargins(1, 1, 1, 1);
-        params.gravity = Gravity.CENTER;
+        cellParams.setMargins(1, 1, 1, 1);
+        cellParams.gravity = Gravity.CENTER;
 
         setupControls();
 

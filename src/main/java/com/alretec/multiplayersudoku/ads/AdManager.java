@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -53,7 +52,7 @@ public class AdManager {
      */
     public static void populateNativeAdView(View adView,
                                              NativeAd nativeAd) {
-        NativeAdView nativeAdView = (NativeAdView) adView.findViewById(R.id.google_play_native_view);
+        NativeAdView nativeAdView = adView.findViewById(R.id.google_play_native_view);
 
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.google_play_native_ad_text_text_overlay_view));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.google_play_native_ad_text_button_overlay_view));
@@ -176,7 +175,7 @@ public class AdManager {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(inflater==null)return;
         final RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.banner_ad_layout, null);
-        final BaseAdView mAdView = (AdView) layout.findViewById(R.id.adView);
+        final BaseAdView mAdView = layout.findViewById(R.id.adView);
         if(mAdView.getAdSize()==null) {
             mAdView.setAdSize(AdSize.BANNER);
         }
@@ -250,15 +249,11 @@ public class AdManager {
                 if (!nativeAds.contains(nativeAd)) {
                     nativeAds.add(nativeAd);
                 }
-                if (nativeAdLoader != null && !nativeAdLoader.isLoading()) {
-                }
             }
         }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 Log.e("GOOGLEADS", "The previous native ad failed to load. Attempting to" + " load another.");
-                if (nativeAdLoader != null && !nativeAdLoader.isLoading()) {
-                }
             }
         }).build();
         nativeAdLoader = adLoader;

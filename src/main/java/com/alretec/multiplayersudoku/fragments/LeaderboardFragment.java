@@ -103,10 +103,10 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
     public void signOut() {
         this.signingIn = false;
         // Sign-out runs only on a client that is currently connected.
-        if (!(this.googleApiClient == null || !this.googleApiClient.isConnected() || this.googleApiClient == null)) {
+        if (isConnected()) {
             Games.signOut(this.googleApiClient);
         }
-        if (!(this.googleApiClient == null || !this.googleApiClient.isConnected() || this.googleApiClient == null)) {
+        if (isConnected()) {
             this.googleApiClient.disconnect();
         }
     }
@@ -123,10 +123,10 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
      */
     public void setSignedInViews(boolean status) {
         if (this.rootView != null) {
-            TextView signedOutTxt = (TextView) this.rootView.findViewById(R.id.signedOutTxt);
-            TextView signInTxt = (TextView) this.rootView.findViewById(R.id.signInTxt);
-            TextView offlineScoreTxt = (TextView) this.rootView.findViewById(R.id.offline_score);
-            Button leaderboardsBtn = (Button) this.rootView.findViewById(R.id.leaderboardsBn);
+            TextView signedOutTxt = this.rootView.findViewById(R.id.signedOutTxt);
+            TextView signInTxt = this.rootView.findViewById(R.id.signInTxt);
+            TextView offlineScoreTxt = this.rootView.findViewById(R.id.offline_score);
+            Button leaderboardsBtn = this.rootView.findViewById(R.id.leaderboardsBn);
             if (status) {
                 signInTxt.setVisibility(View.VISIBLE);
                 signedOutTxt.setVisibility(View.INVISIBLE);
@@ -230,20 +230,20 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
         buildClient();
         ((TextView) view.findViewById(R.id.totalScore)).setText("Your total score is : " + PrefsStore.getLong(this.activity, "ggp", "scoreN"));
         view.findViewById(R.id.offline_score).setVisibility(View.VISIBLE);
-        final Button leaderBoardsBtn = (Button) view.findViewById(R.id.leaderboardsBn);
+        final Button leaderBoardsBtn = view.findViewById(R.id.leaderboardsBn);
         leaderBoardsBtn.setVisibility(View.INVISIBLE);
         leaderBoardsBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 LeaderboardFragment.this.showLeaderboard(LeaderboardFragment.this.activity);
             }
         });
-        final TextView signedInTxtBtn = (TextView) view.findViewById(R.id.signInTxt);
+        final TextView signedInTxtBtn = view.findViewById(R.id.signInTxt);
         signedInTxtBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 LeaderboardFragment.this.signIn();
             }
         });
-        final TextView signedOutTxtBtn = (TextView) view.findViewById(R.id.signedOutTxt);
+        final TextView signedOutTxtBtn = view.findViewById(R.id.signedOutTxt);
         signedOutTxtBtn.setVisibility(View.INVISIBLE);
         signedOutTxtBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -251,7 +251,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
             }
         });
         this.rootView = view;
-        final TextView offlineScoreTxt = (TextView) this.rootView.findViewById(R.id.offline_score);
+        final TextView offlineScoreTxt = this.rootView.findViewById(R.id.offline_score);
         // The client was just built, so this branch is normally skipped and signIn() starts the
         // connection.
         if (this.googleApiClient != null && this.googleApiClient.isConnected()) {

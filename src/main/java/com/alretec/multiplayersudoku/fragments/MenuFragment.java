@@ -31,7 +31,7 @@ public class MenuFragment extends Fragment {
      * preferences.
      */
     private void bindMenuButtons(final Activity activity, View view) {
-        ImageView soundImg = (ImageView) view.findViewById(R.id.sound);
+        ImageView soundImg = view.findViewById(R.id.sound);
         // The icon matches the mute state at the time the menu is built.
         soundImg.setImageResource(AppUtils.isSoundMuted() ? R.drawable.icon_mute_black : R.drawable.baseline_music_ic);
         soundImg.setOnClickListener(new View.OnClickListener() {
@@ -50,10 +50,10 @@ public class MenuFragment extends Fragment {
             }
         });
 
-        final Button newGameBtn = (Button) view.findViewById(R.id.newGameBtn);
-        final Button resumeGameBtn = (Button) view.findViewById(R.id.resumeGameBtn);
+        final Button newGameBtn = view.findViewById(R.id.newGameBtn);
+        final Button resumeGameBtn = view.findViewById(R.id.resumeGameBtn);
 
-        Button enterPuzzleBtn = (Button) view.findViewById(R.id.enterPuzzleBtn);
+        Button enterPuzzleBtn = view.findViewById(R.id.enterPuzzleBtn);
         SudokuDialogs.enableButton(newGameBtn);
         SudokuDialogs.enableButton(resumeGameBtn);
         newGameBtn.setOnClickListener(new View.OnClickListener() {
@@ -70,8 +70,8 @@ public class MenuFragment extends Fragment {
                 AppUtils.playMusicTrackTwo();
             }
         });
-        TextView elapsedGameTimeTxt = (TextView) view.findViewById(R.id.elapsedGameTimeTxt);
-        TextView levelNameTxt = (TextView) view.findViewById(R.id.continueLevelNameTxt);
+        TextView elapsedGameTimeTxt = view.findViewById(R.id.elapsedGameTimeTxt);
+        TextView levelNameTxt = view.findViewById(R.id.continueLevelNameTxt);
         String currentSudokuValue = PrefsStore.getString(activity, "currentGmPref", "currentSudoku");
         // With no saved board there is nothing to resume, so the resume button and its time and
         // level labels are hidden.
@@ -101,8 +101,7 @@ public class MenuFragment extends Fragment {
                 SudokuDialogs.startGameActivity(bundle, activity, false);
             }
         });
-        String str = "chGmPref";
-        String originalSudokuValue = PrefsStore.getString(activity, str, "originalSudoku");
+        String originalSudokuValue = PrefsStore.getString(activity, "chGmPref", "originalSudoku");
         // Enter-puzzle is hidden when "chGmPref" holds no original board.
         if (TextUtils.isEmpty(originalSudokuValue)) {
             enterPuzzleBtn.setVisibility(View.GONE);
@@ -115,7 +114,7 @@ public class MenuFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // "isng" set to "2" resumes the saved challenge, with the digits entered so far.
                 bundle.putSerializable("isng", "2");
-                bundle.putSerializable("chl", PrefsStore.getString(activity, str, "currentSudoku"));
+                bundle.putSerializable("chl", PrefsStore.getString(activity, "chGmPref", "currentSudoku"));
                 SudokuDialogs.startGameActivity(bundle, activity, false);
             }
         });
@@ -157,7 +156,7 @@ public class MenuFragment extends Fragment {
             return this.rootView;
         }
         View view = inflater.inflate(R.layout.menu_screen, container, false);
-        AdManager.showNativeAd(getActivity(), (ViewGroup) view.findViewById(R.id.nativeAdContainer));
+        AdManager.showNativeAd(getActivity(), view.findViewById(R.id.nativeAdContainer));
         bindActions(getActivity(), view);
         this.rootView = view;
         return view;

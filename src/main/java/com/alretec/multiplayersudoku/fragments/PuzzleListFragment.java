@@ -56,7 +56,7 @@ public class PuzzleListFragment extends Fragment {
 
             public PuzzleViewHolder(View itemView) {
                 super(itemView);
-                this.container = (LinearLayout) itemView.findViewById(R.id.linearLayoutContainer);
+                this.container = itemView.findViewById(R.id.linearLayoutContainer);
             }
         }
 
@@ -80,12 +80,12 @@ public class PuzzleListFragment extends Fragment {
             puzzleViewHolder.position = position;
             ((TextView) puzzleViewHolder.container.findViewById(R.id.puzzleNumberTxt)).setText("# " + (position + 1));
             // The row is rebuilt on every bind because holders are reused for other positions.
-            buildBoard(BoardConstants.parseBoard((String) this.items.get(position)), puzzleViewHolder.container, false);
+            buildBoard(BoardConstants.parseBoard(this.items.get(position)), puzzleViewHolder.container, false);
             puzzleViewHolder.container.findViewById(R.id.boardCell).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Uses the position captured at bind time, which is the item this holder shows
                     // now.
-                    PuzzleListFragment.this.openPuzzle((String) PuzzleAdapter.this.items.get(position));
+                    PuzzleListFragment.this.openPuzzle(PuzzleAdapter.this.items.get(position));
                 }
             });
         }
@@ -102,7 +102,7 @@ public class PuzzleListFragment extends Fragment {
      */
     private View buildBoard(int[][] board, View itemView, boolean isReadOnly) {
         Context context = itemView.getContext();
-        TableLayout tableLayout = (TableLayout) itemView.findViewById(R.id.board);
+        TableLayout tableLayout = itemView.findViewById(R.id.board);
         tableLayout.removeAllViews();
 
         ThemeColors theme = SettingsManager.getThemeHelper(getActivity());
@@ -111,7 +111,6 @@ public class PuzzleListFragment extends Fragment {
             for (int j = 0; j < board.length; j++) {
                 SpannableString string;
                 TextView tv;
-                int position = i;
                 String number = "";
                 if (board[i][j] != 0) {
                     number = String.valueOf(board[i][j]);
@@ -123,7 +122,7 @@ public class PuzzleListFragment extends Fragment {
                     string.setSpan(new ForegroundColorSpan(theme.getHighlightColor()), 0, number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setWidth(14);
                     tv.setHeight(14);
-                    tv.setTextSize((float) 11);
+                    tv.setTextSize(11);
                     tv.setTypeface(null, Typeface.BOLD);
                     tv.setGravity(Gravity.CENTER);
                     tv.setText(string);
@@ -137,14 +136,14 @@ public class PuzzleListFragment extends Fragment {
                     }
                     tv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
                     // Cell ids encode row and column as "<row>0<column>"
-                    tv.setId(Integer.parseInt(position + "0" + j));
+                    tv.setId(Integer.parseInt(i + "0" + j));
                     row.addView(tv, SudokuGameActivity.cellParams);
                 } else {
                     tv = new TextView(context);
                     // Given values are single digits, so the span covers one character.
                     string.setSpan(new ForegroundColorSpan(theme.getTextColor()), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(string);
-                    tv.setId(Integer.parseInt(position + "0" + j));
+                    tv.setId(Integer.parseInt(i + "0" + j));
                     if ((i < 3 || i > 5) && (j < 3 || j > 5)) {
                         tv.setBackgroundColor(theme.getBackgroundColor());
                     } else {
@@ -152,7 +151,7 @@ public class PuzzleListFragment extends Fragment {
                     }
                     tv.setWidth(14);
                     tv.setHeight(14);
-                    tv.setTextSize((float) 11);
+                    tv.setTextSize(11);
                     tv.setTypeface(null, Typeface.BOLD);
                     tv.setGravity(Gravity.CENTER);
                     tv.setPadding(3, 3, 3, 3);
@@ -196,7 +195,7 @@ public class PuzzleListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.puzzle_screen, container, false);
         this.activity = getActivity();
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
+        this.recyclerView = this.rootView.findViewById(R.id.recyclerView);
         this.puzzles = new ArrayList();
         String[] builtPuzzles = SudokuPuzzles.newInstance().buildPuzzleBatch(this.activity);
         for (int i = 0; i < builtPuzzles.length; i++) {

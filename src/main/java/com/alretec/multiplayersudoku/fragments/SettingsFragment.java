@@ -30,7 +30,7 @@ public class SettingsFragment extends Fragment {
 
 		view.findViewById(R.id.privacy).setOnClickListener(this::openWebViewActivity);
 		// The switch's initial state is read from "ggp"/"v", the key its changes are saved to.
-		bindSwitch((SwitchCompat)view.findViewById(R.id.sound_effects_switch), "v", true);
+		bindSwitch(view.findViewById(R.id.sound_effects_switch), "v", true);
 		// One listener serves both the reach and replay buttons, so both open the same feedback
 		// mail.
 		View.OnClickListener emailListener = this::sendFeedbackEmail;

@@ -12,7 +12,7 @@ public class WebViewActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_layout);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // JavaScript stays off, so the policy page is shown as static content only.
         webView.getSettings().setJavaScriptEnabled(false);
         webView.loadUrl("http://privacy.studio.example");

@@ -177,12 +177,12 @@ public class ShowcaseView {
             }
         });
 
-        root = (RelativeLayout) contentView.findViewById(R.id.sic__root_view);
+        root = contentView.findViewById(R.id.sic__root_view);
         setTouchDismissEnabled(true);
 
-        arrowView = (ImageView) contentView.findViewById(R.id.sic__arrow_view);
+        arrowView = contentView.findViewById(R.id.sic__arrow_view);
 
-        container = (LinearLayout) contentView.findViewById(R.id.sic__container);
+        container = contentView.findViewById(R.id.sic__container);
 
         // The window style follows the host's fullscreen flag, so the status bar offset used in
         // updatePosition matches the dialog's coordinates.

@@ -68,10 +68,10 @@ public class LevelAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.view_theme, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.themeImage);
+        ImageView imageView = convertView.findViewById(R.id.themeImage);
         // Looks up the icon by level; a level with no entry returns null and unboxing it throws.
         imageView.setImageResource(levelIcons.get(level));
-        TextView themeText = (TextView) convertView.findViewById(R.id.themeText);
+        TextView themeText = convertView.findViewById(R.id.themeText);
         themeText.setText(SudokuDialogs.levelName(level));
         convertView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         convertView.setId(position);
@@ -84,10 +84,10 @@ public class LevelAdapter extends BaseAdapter {
                 // Unchecks every visible row before checking the clicked one, so only one shows as
                 // picked; this assumes each child holds a themeOption.
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    RadioButton rBtn = (RadioButton) parent.getChildAt(i).findViewById(R.id.themeOption);
+                    RadioButton rBtn = parent.getChildAt(i).findViewById(R.id.themeOption);
                     rBtn.setChecked(false);
                 }
-                RadioButton selectedView = (RadioButton) v.findViewById(R.id.themeOption);
+                RadioButton selectedView = v.findViewById(R.id.themeOption);
                 selectedView.setChecked(true);
             }
         };

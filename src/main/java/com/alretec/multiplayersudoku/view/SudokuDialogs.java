@@ -177,21 +177,21 @@ public class SudokuDialogs {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setContentView(R.layout.view_game_won);
             dialog.setCanceledOnTouchOutside(false);
-            CloseableLayout closableView = (CloseableLayout) dialog.findViewById(R.id.mainLayout);
+            CloseableLayout closableView = dialog.findViewById(R.id.mainLayout);
             closableView.setOnCloseListener(dialog);
 
 
             // Shown before the views are looked up and filled in, so the texts and listeners are
             // set on a dialog already on screen.
             dialog.show();
-            ImageView medal = (ImageView) dialog.findViewById(R.id.medal);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.message);
-            TextView playAgain = (TextView) dialog.findViewById(R.id.playAgain);
-            TextView home = (TextView) dialog.findViewById(R.id.home);
+            ImageView medal = dialog.findViewById(R.id.medal);
+            TextView txtMessage = dialog.findViewById(R.id.message);
+            TextView playAgain = dialog.findViewById(R.id.playAgain);
+            TextView home = dialog.findViewById(R.id.home);
 
-            ImageView facebook = (ImageView) dialog.findViewById(R.id.facebook);
-            ImageView whatsapp = (ImageView) dialog.findViewById(R.id.whatsapp);
-            ImageView googleplus = (ImageView) dialog.findViewById(R.id.googleplus);
+            ImageView facebook = dialog.findViewById(R.id.facebook);
+            ImageView whatsapp = dialog.findViewById(R.id.whatsapp);
+            ImageView googleplus = dialog.findViewById(R.id.googleplus);
             if (won) {
                 medal.setImageResource(R.drawable.trophy);
                 txtMessage.setText("You Won!");
@@ -205,7 +205,7 @@ public class SudokuDialogs {
                 txtMessage.setTextColor(Color.RED);
                 AppUtils.playLossEffect();
             }
-            TextView time = (TextView) dialog.findViewById(R.id.resultTime);
+            TextView time = dialog.findViewById(R.id.resultTime);
             // Read before clearGame runs below, so the share links still carry the time after a
             // win wipes the stored game.
             final int tt = PrefsStore.getInt(activity, gamePref, "tt");
@@ -213,7 +213,7 @@ public class SudokuDialogs {
             // The challenge id is kept on the dialog for the same reason: the share clicks run
             // after the stored game may be cleared.
             dialog.setChallengeId(PrefsStore.getString(activity, gamePref, "originalSudoku"));
-            TextView tvScore = (TextView) dialog.findViewById(R.id.score);
+            TextView tvScore = dialog.findViewById(R.id.score);
             int scoreGained = BoardConstants.calculateScore(dialogOptions);
             // A loss always earns 1 point whatever the level.
             if (!won) {

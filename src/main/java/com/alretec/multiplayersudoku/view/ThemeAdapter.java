@@ -66,11 +66,11 @@ public class ThemeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.view_theme, parent, false);
 
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.themeImage);
+        ImageView imageView = convertView.findViewById(R.id.themeImage);
         // Position is turned into a theme via fromIndex, and the check below compares with the
         // ordinal, so positions must follow ordinal order.
         imageView.setImageResource(themeIcons.get(Theme.fromIndex(position)));
-        TextView themeText = (TextView) convertView.findViewById(R.id.themeText);
+        TextView themeText = convertView.findViewById(R.id.themeText);
         themeText.setText(Theme.fromIndex(position).name());
         convertView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         convertView.setId(position);
@@ -82,10 +82,10 @@ public class ThemeAdapter extends BaseAdapter {
                 selectedTheme = Theme.fromIndex(position);
                 // Clears all visible radio buttons first so that one row alone stays checked.
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    RadioButton rBtn = (RadioButton) parent.getChildAt(i).findViewById(R.id.themeOption);
+                    RadioButton rBtn = parent.getChildAt(i).findViewById(R.id.themeOption);
                     rBtn.setChecked(false);
                 }
-                RadioButton selectedView = (RadioButton) v.findViewById(R.id.themeOption);
+                RadioButton selectedView = v.findViewById(R.id.themeOption);
                 selectedView.setChecked(true);
             }
         };
