@@ -121,13 +121,13 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
      * True shows the signed-out layout: sign-in prompt and offline score visible, leaderboard
      * button hidden. False shows the reverse.
      */
-    public void setSignedInViews(boolean status) {
+    public void setSignedOutViews(boolean signedOut) {
         if (this.rootView != null) {
             TextView signedOutTxt = this.rootView.findViewById(R.id.signedOutTxt);
             TextView signInTxt = this.rootView.findViewById(R.id.signInTxt);
             TextView offlineScoreTxt = this.rootView.findViewById(R.id.offline_score);
             Button leaderboardsBtn = this.rootView.findViewById(R.id.leaderboardsBn);
-            if (status) {
+            if (signedOut) {
                 signInTxt.setVisibility(View.VISIBLE);
                 signedOutTxt.setVisibility(View.INVISIBLE);
                 offlineScoreTxt.setVisibility(View.VISIBLE);
@@ -163,13 +163,13 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
             GameDialogs.resolveConnectionError(this.activity, this.googleApiClient, connectionResult, 101, getString(R.string.signedOutTxt));
         }
         setStatusText(getString(R.string.signInTxt));
-        setSignedInViews(true);
+        setSignedOutViews(true);
     }
 
     @Override
     public void onConnected(Bundle connectionHint) {
         Log.d("LeaderboardTab", "onConnected(): connected to Google APIs");
-        setSignedInViews(false);
+        setSignedOutViews(false);
         setStatusText("Hello, " + Games.Players.getCurrentPlayer(this.googleApiClient).getDisplayName());
         // A stored positive score is sent only when "ssbl" is 1; with no stored score the player's
         // score is loaded from the leaderboard instead.
@@ -276,7 +276,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
         signedOutTxtBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LeaderboardFragment.this.signOut();
-                LeaderboardFragment.this.setSignedInViews(true);
+                LeaderboardFragment.this.setSignedOutViews(true);
                 LeaderboardFragment.this.setStatusText(LeaderboardFragment.this.getString(R.string.signInTxt));
             }
         });
