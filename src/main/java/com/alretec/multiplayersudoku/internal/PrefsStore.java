@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Static helpers over SharedPreferences: each group name is its own preferences file. Unset keys
- * read as "", 0 or false, except getBooleanDefaultTrue.
+ * read as "", 0 or false.
  */
 public class PrefsStore {
 
@@ -30,10 +30,6 @@ public class PrefsStore {
 
     public static boolean getBoolean(Context context, String group, String key) {
         return prefs(context, group).getBoolean(key, false);
-    }
-
-    public static boolean getBooleanDefaultTrue(Context context, String group, String key) {
-        return prefs(context, group).getBoolean(key, true);
     }
 
     public static void putString(Context context, String group, String key, String value) {
