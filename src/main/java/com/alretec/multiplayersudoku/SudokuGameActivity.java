@@ -432,15 +432,9 @@ public class SudokuGameActivity extends AppCompatActivity {
 
     public void incrementMistakes(){
         int mistake  = PrefsStore.getInt(this, "currentGmPref", "currentMistake") + 1;
-        TextView ms = findViewById(R.id.tvMistakes);
-
-        ms.setText("Mistake(" + mistake + "/3)");
         PrefsStore.putInt(this, "currentGmPref", "currentMistake", mistake);
-        // The dialog opens at the third mistake.
-        if(mistake >= 3) {
-            showMistakeDialog(this);
-        }
-
+        // The label, and the dialog from the third mistake on, follow the stored count.
+        refreshMistakes();
     }
 
     public void restartGame() {
